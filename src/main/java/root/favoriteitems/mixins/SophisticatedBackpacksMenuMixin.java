@@ -1,0 +1,114 @@
+package root.favoriteitems.mixins;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Pseudo;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import root.favoriteitems.FavoriteItemHelper;
+import root.favoriteitems.FavoriteItems;
+import root.favoriteitems.client.FavoriteDeniedFeedback;
+
+/**
+ * Mixin that intercepts Sophisticated Backpacks GUI interactions BEFORE they occur.
+ * This prevents inserting favorited items into backpack slots and taking items from backpack slots.
+ */
+@Pseudo
+@Mixin(targets = {
+    "net.p2p.sophist.backpacks.common.gui.BackpackContainer",
+    "net.p2p.sophisticated.backpacks.common.gui.BackpackContainer",
+    "net.p2p.sophisticatedbackpacks.common.gui.BackpackContainer"
+}, remap = false)
+public abstract class SophisticatedBackpacksMenuMixin {
+
+    // Mixin binds this to the target's own field of the same name, so the name must match the
+    // target exactly.
+    @Shadow
+    private ItemStack carried;
+
+    @Shadow
+    public abstract Slot getSlot(int slotId);
+
+    /**
+     * Check if favorite key is being held
+     */
+    private boolean isFavoriteKeyPressed() {
+        try {
+            // The client class is looked up by name, so this class has no direct link to
+            // client-only code.
+            Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
+            Object keyMapping = clientClass.getField("FAVORITE_KEY").get(null);
+            Object key = keyMapping.getClass().getMethod("get").invoke(keyMapping);
+            return (Boolean) key.getClass().getMethod("isDown").invoke(key);
+        } catch (Exception e) {
+            // Any reflection failure counts as "not pressed", so the protection stays on.
+            return false;
+        }
+    }
+
+    /**
+     * Intercept doClick to prevent:
+     * 1. Taking favorited items FROM backpack slots
+     * 2. Placing favorited items INTO backpack slots
+     */
+    @Inject(method = "doClick", at = @At("HEAD"), cancellable = true, remap = false)
+    private void onSophisticatedDoClick(int slotId, int button, ClickType clickType, Player player, CallbackInfo ci) {
+        FavoriteItems.LOGGER.info("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
+        FavoriteItems.LOGGER.info("[SOPHISTICATED] Backpack doClick intercepted!");
+        FavoriteItems.LOGGER.info("[SOPHISTICATED] SlotID: " + slotId + " | ClickType: " + clickType);
+        FavoriteItems.LOGGER.info("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
+        
+        // Negative ids do not name a slot, so such clicks pass through and getSlot is never called
+        // with them.
+        if (slotId < 0 || clickType == null) {
+            return;
+        }
+
+        // Check if favorite key is held (bypass)
+        if (player.level().isClientSide && isFavoriteKeyPressed()) {
+            FavoriteItems.LOGGER.info("[SOPHISTICATED] Favorite key pressed - allowing action");
+            return;
+        }
+
+        // Check if trying to place a favorited item on cursor
+        if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player)) {
+            FavoriteItems.LOGGER.info("[SOPHISTICATED] BLOCKED: Trying to place favorited item on cursor");
+            if (player.level().isClientSide && slotId >= 0) {
+                Slot slot = this.getSlot(slotId);
+                if (slot != null) {
+                    FavoriteDeniedFeedback.playDeniedFeedback(slot, player);
+                }
+            }
+            // Cancelling at HEAD means doClick's body never runs for this click.
+            ci.cancel();
+            return;
+        }
+
+        // Check if trying to take a favorited item FROM backpack slots
+        if (slotId >= 0) {
+            Slot slot = this.getSlot(slotId);
+            if (slot != null) {
+                ItemStack slotStack = slot.getItem();
+                // Empty slots are passed through without asking isProtectedFor.
+                if (!slotStack.isEmpty()) {
+                    if (FavoriteItemHelper.isProtectedFor(slotStack, slot, player)) {
+                        FavoriteItems.LOGGER.info("[SOPHISTICATED] BLOCKED: Favorited item in slot is protected!");
+                        // Feedback is client-only, but the cancel happens on both sides.
+                        if (player.level().isClientSide) {
+                            FavoriteDeniedFeedback.playDeniedFeedback(slot, player);
+                        }
+                        ci.cancel();
+                        return;
+                    }
+                }
+            }
+        }
+    }
+}
