@@ -256,9 +256,9 @@ public class CosmicCurseEvents {
             if (CosmicCurseManager.isCursed(deadPlayer)) {
                 handleCursedPlayerDeath(deadPlayer);
             }
-        } else if (event.getEntity() instanceof LivingEntity npc) {
+        } else {
             // Loot pinata - drop items when a non-player entity dies
-            handleCursedNPCDeath(npc, event);
+            handleCursedNPCDeath(event.getEntity(), event);
         }
 
         // Handle curse transfer via Tropical Fish

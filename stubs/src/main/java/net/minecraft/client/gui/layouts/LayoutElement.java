@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.layouts.LayoutElement (plain, for the favoriteitems host).
+package net.minecraft.client.gui.layouts;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+
+public interface LayoutElement {
+    void setX(int x);
+
+    void setY(int y);
+
+    int getX();
+
+    int getY();
+
+    int getWidth();
+
+    int getHeight();
+
+    default void setPosition(int x, int y) {
+        setX(x);
+        setY(y);
+    }
+
+    void visitWidgets(Consumer<AbstractWidget> consumer);
+}
