@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Host;
 import standin.Loader;
@@ -32,6 +34,19 @@ public abstract class HostTest {
         if (Host.serverPlayer() == null) {
             Host.join("Tester");
         }
+    }
+
+    /** Each test starts with no screen, no open menu, empty inventories, hotbar slot 0 and no messages. */
+    @BeforeEach
+    void resetPlayer() {
+        Minecraft.getInstance().setScreen(null);
+        player().closeContainer();
+        player().getInventory().clearContent();
+        player().getInventory().selected = 0;
+        Host.clientPlayer().getInventory().selected = 0;
+        Host.syncToClient();
+        player().hostMessages().clear();
+        Host.clientPlayer().hostMessages().clear();
     }
 
     protected static ServerPlayer player() {

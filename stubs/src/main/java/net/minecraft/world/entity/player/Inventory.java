@@ -139,6 +139,12 @@ public class Inventory implements Container {
     }
 
     /** Drops every stack (death without keepInventory). */
+    public void clearContent() {
+        items.replaceAll(stack -> ItemStack.EMPTY);
+        armor.replaceAll(stack -> ItemStack.EMPTY);
+        offhand.replaceAll(stack -> ItemStack.EMPTY);
+    }
+
     public void dropAll() {
         for (List<ItemStack> list : compartments) {
             for (int i = 0; i < list.size(); i++) {
