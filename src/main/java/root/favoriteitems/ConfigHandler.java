@@ -118,10 +118,6 @@ public class ConfigHandler {
 
     // Button animation and sound settings
     public static boolean enableButtonSounds = true;
-    /**
-     * enableButtonSounds, enableMenuSounds and enableParticleEffects are not persisted by load()
-     * or save().
-     */
     public static boolean enableMenuSounds = true;
     public static boolean enableParticleEffects = true;
 
@@ -139,10 +135,6 @@ public class ConfigHandler {
 
     // Menu appearance settings
     public static boolean fancyDropdowns = true;
-    /**
-     * fancyDropdowns through enable3DButtons are not persisted by load() or save(); they start
-     * from these values on each launch.
-     */
     public static boolean enableMenuBorders = true;
     public static int menuBorderOpacity = 5;
     public static int menuBorderThickness = 1;
@@ -195,9 +187,6 @@ public class ConfigHandler {
 
     // Slot pop sound settings
     public static boolean epaSlotPopEnabled = true;
-    /**
-     * epaSlotPopEnabled and the three values below it are not persisted by load() or save().
-     */
     public static String epaSlotPopSound = "favoriteitems:ad_pop";
     public static float epaSlotPopVolume = 0.5f;
     public static float epaSlotPopPitch = 1.0f;
@@ -376,6 +365,18 @@ public class ConfigHandler {
                     epaSlotEffectType = properties.getProperty("epaSlotEffectType", "RIPPLE");
                     epaSlotEffectDuration = Float.parseFloat(properties.getProperty("epaSlotEffectDuration", "0.8"));
                     epaSlotEffectIntensity = Float.parseFloat(properties.getProperty("epaSlotEffectIntensity", "1.0"));
+                    epaSlotPopEnabled = Boolean.parseBoolean(properties.getProperty("epaSlotPopEnabled", "true"));
+                    epaSlotPopVolume = Float.parseFloat(properties.getProperty("epaSlotPopVolume", "0.5"));
+                    epaSlotPopPitch = Float.parseFloat(properties.getProperty("epaSlotPopPitch", "1.0"));
+
+                    enableButtonSounds = Boolean.parseBoolean(properties.getProperty("enableButtonSounds", "true"));
+                    enableMenuSounds = Boolean.parseBoolean(properties.getProperty("enableMenuSounds", "true"));
+                    enableParticleEffects = Boolean.parseBoolean(properties.getProperty("enableParticleEffects", "true"));
+                    fancyDropdowns = Boolean.parseBoolean(properties.getProperty("fancyDropdowns", "true"));
+                    enableMenuBorders = Boolean.parseBoolean(properties.getProperty("enableMenuBorders", "true"));
+                    menuBorderOpacity = Integer.parseInt(properties.getProperty("menuBorderOpacity", "5"));
+                    menuBorderThickness = Integer.parseInt(properties.getProperty("menuBorderThickness", "1"));
+                    enable3DButtons = Boolean.parseBoolean(properties.getProperty("enable3DButtons", "true"));
 
                     protectFavoritedSlotPositions = Boolean.parseBoolean(properties.getProperty("protectFavoritedSlotPositions", "true"));
                     fixTIACompatibility = Boolean.parseBoolean(properties.getProperty("fixTIACompatibility", "false"));
@@ -538,6 +539,18 @@ public class ConfigHandler {
             properties.setProperty("epaSlotEffectType", epaSlotEffectType);
             properties.setProperty("epaSlotEffectDuration", String.valueOf(epaSlotEffectDuration));
             properties.setProperty("epaSlotEffectIntensity", String.valueOf(epaSlotEffectIntensity));
+            properties.setProperty("epaSlotPopEnabled", String.valueOf(epaSlotPopEnabled));
+            properties.setProperty("epaSlotPopVolume", String.valueOf(epaSlotPopVolume));
+            properties.setProperty("epaSlotPopPitch", String.valueOf(epaSlotPopPitch));
+
+            properties.setProperty("enableButtonSounds", String.valueOf(enableButtonSounds));
+            properties.setProperty("enableMenuSounds", String.valueOf(enableMenuSounds));
+            properties.setProperty("enableParticleEffects", String.valueOf(enableParticleEffects));
+            properties.setProperty("fancyDropdowns", String.valueOf(fancyDropdowns));
+            properties.setProperty("enableMenuBorders", String.valueOf(enableMenuBorders));
+            properties.setProperty("menuBorderOpacity", String.valueOf(menuBorderOpacity));
+            properties.setProperty("menuBorderThickness", String.valueOf(menuBorderThickness));
+            properties.setProperty("enable3DButtons", String.valueOf(enable3DButtons));
 
             properties.setProperty("protectFavoritedSlotPositions", String.valueOf(protectFavoritedSlotPositions));
             properties.setProperty("fixTIACompatibility", String.valueOf(fixTIACompatibility));

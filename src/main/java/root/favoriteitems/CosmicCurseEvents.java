@@ -219,14 +219,6 @@ public class CosmicCurseEvents {
 
         // Check if it's food
         if (event.getItem().getItem().getFoodProperties(event.getItem(), player) != null) {
-            // Track cake eaten
-            if (event.getItem().is(Items.CAKE)) {
-                // This total feeds the cakesEaten >= 5 requirement for a tropical-fish curse
-                // transfer in onEntityDeath.
-                data.cakesEaten++;
-                player.displayClientMessage(Component.literal("§e🍰 Cakes eaten: " + data.cakesEaten + "/5"), true);
-            }
-
             // Level 2: food turns to ash
             if (data.curseLevel == 2) {
                 // Hunger below lasts 100 ticks (5 seconds) at amplifier 1, with no ambient flag
@@ -431,6 +423,18 @@ public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
                 SoundEvents.SOUL_ESCAPE, SoundSource.PLAYERS, 1.0f, 0.5f);
     }
 }
+
+    @SubscribeEvent
+    public static void onCakeEaten(PlayerInteractEvent.RightClickBlock event) {
+        // A cake is eaten by using the placed cake block, a slice at a time; each slice counts
+        // toward the cakesEaten >= 5 requirement for a tropical-fish curse transfer in onEntityDeath.
+        if (!(event.getEntity() instanceof ServerPlayer player) || !CosmicCurseManager.isCursed(player)) return;
+        CosmicCurseManager.CurseData data = CosmicCurseManager.getCurseData(player);
+        if (data != null && player.level().getBlockState(event.getPos()).is(Blocks.CAKE) && player.canEat(false)) {
+            data.cakesEaten++;
+            player.displayClientMessage(Component.literal("§e🍰 Cakes eaten: " + data.cakesEaten + "/5"), true);
+        }
+    }
 
     @SubscribeEvent
     public static void onDoorInteract(PlayerInteractEvent.RightClickBlock event) {

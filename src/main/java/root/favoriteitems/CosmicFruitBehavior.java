@@ -222,6 +222,6 @@ public class CosmicFruitBehavior {
     }
 
     private static void scheduleDelayed(ServerLevel level, Runnable task, int ticks) {
-        level.getServer().tell(new net.minecraft.server.TickTask(ticks, task));
+        level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + ticks, task));
     }
 }

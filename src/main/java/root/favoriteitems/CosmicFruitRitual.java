@@ -171,7 +171,7 @@ public class CosmicFruitRitual {
         }
 
         // After 0.75 seconds (15 ticks), spawn the fruit(s)
-        level.getServer().tell(new net.minecraft.server.TickTask(15, () -> {
+        level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + 15, () -> {
             // Change the cauldron to empty
             level.setBlock(cauldronPos, Blocks.CAULDRON.defaultBlockState(), 3);
 
@@ -282,7 +282,7 @@ public class CosmicFruitRitual {
             // A final copy is needed because the lambda cannot capture the loop variable.
             final int currentTick = tick;
 
-            level.getServer().tell(new net.minecraft.server.TickTask(tick, () -> {
+            level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + tick, () -> {
                 // Stop if fruit is removed
                 if (fruitEntity.isRemoved()) {
                     return;

@@ -39,11 +39,15 @@ public class DeathPenalty {
 
         // Get current limit and halve it
         int currentLimit = PlayerFavoriteLimitManager.getPlayerLimit(player);
+        // An unlimited player (-1) has nothing to halve
+        if (currentLimit == -1) {
+            return;
+        }
         // Integer division rounds down: 5 becomes 2 and 1 becomes 0.
         int newLimit = currentLimit / 2;
 
-        // Set the new halved limit
-        PlayerFavoriteLimitManager.setPlayerLimit(player, newLimit);
+        // Set the new halved limit; the stored base gets the curse penalty back, as getPlayerLimit takes it off again
+        PlayerFavoriteLimitManager.setPlayerLimit(player, newLimit + CosmicCurseManager.getCursePenalty(player));
 
         FavoriteItems.LOGGER.info("Player " + player.getName().getString() +
                 " died. Favorite limit halved: " + currentLimit + " -> " + newLimit);

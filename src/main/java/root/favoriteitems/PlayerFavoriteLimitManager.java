@@ -43,8 +43,8 @@ public class PlayerFavoriteLimitManager {
 
         // Apply cursed penalties (permanent reduction when items turn cursed)
         int cursePenalty = CosmicCurseManager.getCursePenalty(player);
-        // Example: base 5 with a penalty of 2 gives 3.
-        int finalLimit = baseLimit - cursePenalty;
+        // Example: base 5 with a penalty of 2 gives 3. An unlimited base (-1) stays unlimited.
+        int finalLimit = baseLimit == -1 ? -1 : baseLimit - cursePenalty;
 
         // Never allow negative limits (unless unlimited)
         if (baseLimit != -1 && finalLimit < 0) {

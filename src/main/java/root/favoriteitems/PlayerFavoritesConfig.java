@@ -145,9 +145,9 @@ public class PlayerFavoritesConfig {
                     if (!locationsStr.isEmpty()) {
                         String[] entries = locationsStr.split(";");
                         for (String entry : entries) {
-                            // Entries that do not split into exactly two parts on ":" are skipped.
-                            // A non-numeric slot throws into the catch below.
-                            String[] parts = entry.split(":");
+                            // Split at the last ":" (the id holds one too); entries that do not
+                            // give two parts are skipped. A non-numeric slot throws into the catch below.
+                            String[] parts = entry.split(":(?=[^:]*$)");
                             if (parts.length == 2) {
                                 data.favoriteLocations.put(parts[0], Integer.parseInt(parts[1]));
                             }
@@ -159,7 +159,7 @@ public class PlayerFavoritesConfig {
                     if (!lightLocationsStr.isEmpty()) {
                         String[] entries = lightLocationsStr.split(";");
                         for (String entry : entries) {
-                            String[] parts = entry.split(":");
+                            String[] parts = entry.split(":(?=[^:]*$)");
                             if (parts.length == 2) {
                                 data.lightFavoriteLocations.put(parts[0], Integer.parseInt(parts[1]));
                             }
@@ -187,7 +187,7 @@ public class PlayerFavoritesConfig {
                         if (!presetLocations.isEmpty()) {
                             String[] entries = presetLocations.split(";");
                             for (String entry : entries) {
-                                String[] parts = entry.split(":");
+                                String[] parts = entry.split(":(?=[^:]*$)");
                                 if (parts.length == 2) {
                                     preset.locations.put(parts[0], Integer.parseInt(parts[1]));
                                 }

@@ -22,14 +22,12 @@ public class SlotEffectTracker {
     }
 
     public static void onItemPlaced(int slotIndex) {
-        if (ConfigHandler.epaSlotEffectsEnabled) {
-            // The time is only recorded when effects are on. The pop sound below is decided
-            // separately.
-            slotPlaceTimes.put(slotIndex, System.currentTimeMillis());
-        }
+        long now = System.currentTimeMillis();
+        Long last = slotPlaceTimes.put(slotIndex, now);
 
-        // Play pop sound
-        if (ConfigHandler.epaSlotPopEnabled) {
+        // Play pop sound, once: one placement is reported by the client's slot, the integrated
+        // server's slot and the next tick's scan
+        if (ConfigHandler.epaSlotPopEnabled && (last == null || now - last > 100)) {
             playSlotPopSound();
         }
     }

@@ -363,7 +363,9 @@ public class SlotPositionProtection {
                             FavoriteItems.LOGGER.info("[Slot Protection] Calling setCurioItem for " + itemId
                                     + " to " + identifier + ":" + slotIndex);
                             try {
-                                CuriosIntegration.setCurioItem(player, identifier, slotIndex, itemToEquip);
+                                if (!CuriosIntegration.setCurioItem(player, identifier, slotIndex, itemToEquip)) {
+                                    throw new IllegalStateException("Curios slot " + targetCurioKey + " did not take the item");
+                                }
                                 FavoriteItems.LOGGER.info("[Slot Protection] Successfully called setCurioItem");
                             } catch (Exception e) {
                                 FavoriteItems.LOGGER.error(

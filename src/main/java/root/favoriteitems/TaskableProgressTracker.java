@@ -3,11 +3,17 @@ package root.favoriteitems;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ShearsItem;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 /**
@@ -171,6 +177,44 @@ public class TaskableProgressTracker {
     }
 
     /**
+     * Track bow shots and trident throws (the use key let go), fish caught and sheep shorn, for the
+     * task types the Taskable screen assigns to bows, tridents, fishing rods and shears
+     */
+    @SubscribeEvent
+    public static void onItemReleased(LivingEntityUseItemEvent.Stop event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            countTask(player, event.getItem(), event.getItem().getItem() instanceof BowItem ? "shoot_arrows" : "throw_trident");
+        }
+    }
+
+    @SubscribeEvent
+    public static void onFishCaught(ItemFishedEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) countTask(player, player.getMainHandItem(), "catch_fish");
+    }
+
+    @SubscribeEvent
+    public static void onSheepSheared(PlayerInteractEvent.EntityInteract event) {
+        if (event.getEntity() instanceof ServerPlayer player && event.getTarget() instanceof Sheep sheep && sheep.readyForShearing()
+                && event.getItemStack().getItem() instanceof ShearsItem) {
+            countTask(player, event.getItemStack(), "shear_sheep");
+        }
+    }
+
+    private static void countTask(ServerPlayer player, ItemStack item, String taskType) {
+        Integer progress = item.get(FavoriteItems.TASK_PROGRESS.get());
+        Integer goal = item.get(FavoriteItems.TASK_GOAL.get());
+        if (!Boolean.TRUE.equals(item.get(FavoriteItems.IS_TASKABLE.get())) || !taskType.equals(item.get(FavoriteItems.TASK_TYPE.get()))
+                || progress == null || goal == null || progress >= goal) return;
+        item.set(FavoriteItems.TASK_PROGRESS.get(), ++progress);
+        player.getInventory().setChanged();
+        if (progress >= goal) {
+            completeTask(player, item, taskType);
+        } else if (progress % 10 == 0) {
+            player.displayClientMessage(Component.literal("§7Task Progress: §e" + progress + "§7/§a" + goal), true);
+        }
+    }
+
+    /**
      * Complete a task and grant the permanent effect
      */
     private static void completeTask(ServerPlayer player, ItemStack item, String taskType) {
@@ -181,6 +225,8 @@ public class TaskableProgressTracker {
         item.remove(FavoriteItems.TASK_PROGRESS.get());
         item.remove(FavoriteItems.TASK_GOAL.get());
         item.remove(FavoriteItems.TASK_TYPE.get());
+        // The reward is the next Haste tier (at most 3), as the tooltip promises; ToolEffectManager applies it.
+        item.set(FavoriteItems.RITUAL_HASTE_TIER.get(), Math.min(3, item.getOrDefault(FavoriteItems.RITUAL_HASTE_TIER.get(), 0) + 1));
 
         // Determine what effect was unlocked based on task type
         String effectName = getEffectName(taskType);

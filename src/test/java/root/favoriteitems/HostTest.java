@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import standin.Host;
 import standin.Loader;
 
@@ -36,12 +37,15 @@ public abstract class HostTest {
         }
     }
 
-    /** Each test starts with no screen, no open menu, empty inventories, hotbar slot 0 and no messages. */
+    /** Each test starts with no screen, no open menu, empty inventories and craft grid, hotbar slot 0, no messages. */
     @BeforeEach
     void resetPlayer() {
         Minecraft.getInstance().setScreen(null);
         player().closeContainer();
         player().getInventory().clearContent();
+        for (int slot = 1; slot <= 4; slot++) {
+            player().inventoryMenu.getSlot(slot).set(ItemStack.EMPTY);
+        }
         player().getInventory().selected = 0;
         Host.clientPlayer().getInventory().selected = 0;
         Host.syncToClient();

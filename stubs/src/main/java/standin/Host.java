@@ -13,9 +13,14 @@ import java.util.function.BiFunction;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -24,7 +29,11 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,8 +47,12 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.WorldDimensions;
+import net.minecraft.world.level.levelgen.presets.WorldPreset;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.Event;
@@ -49,6 +62,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -67,6 +81,9 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.openal.AL;
+import org.lwjgl.openal.ALC;
+import org.lwjgl.openal.ALC10;
 
 public final class Host {
     private static MinecraftServer server;
@@ -74,6 +91,7 @@ public final class Host {
     private static UUID playerId;
     private static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
     private static final List<Pack> CLIENT_PACKS = new ArrayList<>();
+    private static WorldDimensions dimensions;
 
     private Host() {
     }
@@ -81,6 +99,12 @@ public final class Host {
     /** The loader's last steps: key mappings, pack finders, then the integrated server and its commands. */
     static void start(IEventBus modBus) {
         Entity.hostHooks = new EventHooks();
+        // The game's sound engine opens an OpenAL device for the process; the host's is OpenAL Soft's silent null output
+        // (the build sets ALSOFT_DRIVERS=null), so direct OpenAL playback (the mod's CustomSoundPlayer) runs unheard.
+        long device = ALC10.alcOpenDevice((java.nio.ByteBuffer) null);
+        if (device != 0 && ALC10.alcMakeContextCurrent(ALC10.alcCreateContext(device, (java.nio.IntBuffer) null))) {
+            AL.createCapabilities(ALC.createCapabilities(device));
+        }
         Minecraft mc = Minecraft.getInstance();
         KEY_MAPPINGS.addAll(modBus.post(new RegisterKeyMappingsEvent(mc.options)).hostRegistered());
         for (PackType type : PackType.values()) {
@@ -94,7 +118,15 @@ public final class Host {
         ServerLifecycleHooks.hostSetServer(server);
         mc.hostSetSingleplayerServer(server);
         commands = new Commands();
+        for (String rule : new GameRules().hostValues().keySet()) { // vanilla /gamerule <rule> true|false (op level 2)
+            for (String value : List.of("true", "false")) {
+                commands.getDispatcher().register(Commands.literal("gamerule").requires(s -> s.getPlayer().hasPermissions(2))
+                        .then(Commands.literal(rule).then(Commands.literal(value)
+                                .executes(c -> server.getGameRules().hostSet(rule, value) ? 1 : 0))));
+            }
+        }
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        WorldOpenFlows.hostSetLevelCreator(Host::createLevel);
         ClientPacketListener.hostSetServerLink(new ClientPacketListener.HostServerLink() {
             @Override
             public void command(String command) {
@@ -115,6 +147,23 @@ public final class Host {
             }
 
             @Override
+            public void creativeSlot(int slotId, ItemStack stack) {
+                ServerPlayer player = serverPlayer();
+                if (player.isCreative() && slotId >= 1 && slotId < player.inventoryMenu.slots.size()) {
+                    player.inventoryMenu.getSlot(slotId).setByPlayer(stack);
+                }
+            }
+
+            @Override
+            public void selectTrade(int item) {
+                if (serverPlayer().containerMenu instanceof MerchantMenu merchant) {
+                    merchant.setSelectionHint(item);
+                    merchant.tryMoveItems(item);
+                }
+                syncToClient();
+            }
+
+            @Override
             public void containerClosed(int containerId) {
                 ServerPlayer player = serverPlayer();
                 if (player.containerMenu.containerId == containerId) {
@@ -127,6 +176,35 @@ public final class Host {
 
     public static MinecraftServer server() {
         return server;
+    }
+
+    /** The dimensions of the world made by the last fresh-level request (null before one). */
+    public static WorldDimensions dimensions() {
+        return dimensions;
+    }
+
+    /** The game makes a requested fresh world (its presets, rules, game type, cheats) and the player joins it. */
+    private static void createLevel(WorldOpenFlows.HostLevelRequest request) {
+        MappedRegistry<WorldPreset> presets = new MappedRegistry<>(Registries.WORLD_PRESET);
+        for (String name : List.of("normal", "flat")) {
+            presets.hostRegister(ResourceLocation.withDefaultNamespace(name), new WorldPreset(name));
+        }
+        dimensions = request.dimensions().apply(RegistryAccess.hostOf(List.of(presets)));
+        MinecraftServer world = new MinecraftServer();
+        request.settings().gameRules().hostValues().forEach(world.getGameRules()::hostSet);
+        String name = serverPlayer() == null ? "Player" : serverPlayer().getName().getString();
+        ServerPlayer player = open(world, name);
+        player.setGameMode(request.settings().gameType());
+        player.hostSetPermissionLevel(request.settings().allowCommands() ? 4 : 0);
+        syncToClient();
+    }
+
+    /** The client joins the given integrated server as the named player (after a world is made or to go back). */
+    public static ServerPlayer open(MinecraftServer world, String name) {
+        server = world;
+        ServerLifecycleHooks.hostSetServer(world);
+        Minecraft.getInstance().hostSetSingleplayerServer(world);
+        return join(name);
     }
 
     public static Commands commands() {
@@ -176,6 +254,7 @@ public final class Host {
         if (player == null || local == null) {
             return;
         }
+        local.hostSetGameType(player.hostGameType());
         local.inventoryMenu.hostSyncFrom(player.inventoryMenu);
         AbstractContainerMenu open = player.containerMenu;
         if (local.containerMenu != local.inventoryMenu && open.getClass() == local.containerMenu.getClass()) {
@@ -202,6 +281,9 @@ public final class Host {
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(local));
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(local));
             if (mc.screen == null) {
+                while (mc.options.keyInventory.consumeClick()) {
+                    mc.setScreen(local.getAbilities().instabuild ? new CreativeModeInventoryScreen(local) : new InventoryScreen(local));
+                }
                 while (mc.options.keyDrop.consumeClick()) {
                     syncSelected();
                     serverPlayer().drop(Screen.hasControlDown());
@@ -275,6 +357,38 @@ public final class Host {
         return handled;
     }
 
+    /** The mouse moves to (x, y) and its wheel turns by amount notches (up positive) over the open screen. */
+    public static boolean scroll(double x, double y, double amount) {
+        Screen screen = Minecraft.getInstance().screen;
+        screen.mouseMoved(x, y);
+        return screen.mouseScrolled(x, y, 0, amount);
+    }
+
+    /** Text typed on the keyboard: each character goes to the open screen (its focused widget). */
+    public static void typeText(String text) {
+        for (char c : text.toCharArray()) {
+            Minecraft.getInstance().screen.charTyped(c, 0);
+        }
+    }
+
+    /** One frame of the open screen with the mouse at (x, y): Render.Pre, the screen's render, Render.Post. */
+    public static GuiGraphics render(int x, int y) {
+        GuiGraphics graphics = GuiGraphics.hostCreate();
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen != null && !post(new ScreenEvent.Render.Pre(screen, graphics, x, y, 1.0f))) {
+            screen.render(graphics, x, y, 1.0f);
+            post(new ScreenEvent.Render.Post(screen, graphics, x, y, 1.0f));
+        }
+        return graphics;
+    }
+
+    /** One frame of the HUD's hotbar layer: RenderGuiLayerEvent.Post for minecraft:hotbar (the host draws no hotbar itself). */
+    public static GuiGraphics renderHotbar() {
+        GuiGraphics graphics = GuiGraphics.hostCreate();
+        post(new RenderGuiLayerEvent.Post(ResourceLocation.withDefaultNamespace("hotbar"), graphics, DeltaTracker.ONE));
+        return graphics;
+    }
+
     /** A command typed in chat, run by the server for the joined player; returns the command's result. */
     public static int command(String line) throws CommandSyntaxException {
         String command = line.startsWith("/") ? line.substring(1) : line;
@@ -308,6 +422,54 @@ public final class Host {
         if (!post(new PlayerInteractEvent.RightClickBlock(player, hand, pos))) {
             ServerLevel level = player.serverLevel();
             level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.UP, pos, false));
+        }
+        syncToClient();
+    }
+
+    /** The held item is used to its end (food eaten, milk drunk): its effect, then LivingEntityUseItemEvent.Finish with it as it was. */
+    public static void finishUsing(InteractionHand hand) {
+        syncSelected();
+        ServerPlayer player = serverPlayer();
+        ItemStack used = player.getItemInHand(hand);
+        ItemStack before = used.copy();
+        net.minecraft.world.food.FoodProperties food = used.getItem().getFoodProperties(used, player);
+        if (food != null) {
+            player.getFoodData().eat(food.nutrition(), food.saturation());
+        } else if (used.is(net.minecraft.world.item.Items.MILK_BUCKET)) {
+            player.removeAllEffects();
+        }
+        used.shrink(1);
+        var finish = new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Finish(player, before, used);
+        NeoForge.EVENT_BUS.post(finish);
+        player.setItemInHand(hand, finish.getResultStack());
+        syncToClient();
+    }
+
+    /** The use key, held for some ticks (ticksHeld) with the item in hand, is let go: LivingEntityUseItemEvent.Stop on the server. */
+    public static void releaseUsing(InteractionHand hand, int ticksHeld) {
+        syncSelected();
+        ServerPlayer player = serverPlayer();
+        post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Stop(player, player.getItemInHand(hand), 72000 - ticksHeld));
+        syncToClient();
+    }
+
+    /** Right-click on an entity: the interact event on the server, then the mob's own reaction (shears on a sheep). */
+    public static void interactOn(Entity target, InteractionHand hand) {
+        syncSelected();
+        ServerPlayer player = serverPlayer();
+        if (!post(new PlayerInteractEvent.EntityInteract(player, hand, target)) && target instanceof net.minecraft.world.entity.Mob mob) {
+            mob.interact(player, hand);
+        }
+        syncToClient();
+    }
+
+    /** The rod in hand reels in a bite: ItemFishedEvent, then (not cancelled) the catch goes into the inventory. */
+    public static void reelInCatch(ItemStack caught) {
+        syncSelected();
+        ServerPlayer player = serverPlayer();
+        net.minecraft.world.entity.projectile.FishingHook hook = new net.minecraft.world.entity.projectile.FishingHook(player, player.level(), 0, 0);
+        if (!post(new net.neoforged.neoforge.event.entity.player.ItemFishedEvent(List.of(caught), 1, hook))) {
+            player.getInventory().add(caught);
         }
         syncToClient();
     }
@@ -436,6 +598,12 @@ public final class Host {
         @Override
         public void playerRespawn(ServerPlayer player, boolean endConquered) {
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
+        }
+
+        @Override
+        public void changedDimension(ServerPlayer player, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from,
+                net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> to) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, to));
         }
     }
 }

@@ -18,6 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonParser;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.BusBuilder;
@@ -37,6 +39,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class Loader {
     private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
+    private static final Pattern MIXIN_CONFIG = Pattern.compile("(?m)^\\s*config\\s*=\\s*\"([^\"]+)\"");
 
     /** The loaded mod: its id, bus, container, instance and subscriber classes. */
     public record LoadedMod(String modId, IEventBus modBus, ModContainer container, Object instance, List<Class<?>> subscribers) {
@@ -73,10 +76,28 @@ public final class Loader {
             ModList.get().hostLoaded().add("minecraft");
             ModList.get().hostLoaded().add("neoforge");
             ModList.get().hostLoaded().add(modId);
+            // Other mods the host loads: -Dstandin.mods=curios,sophisticatedbackpacks,jei,emi,roughlyenoughitems,tia
+            for (String id : System.getProperty("standin.mods", "").split(",")) {
+                if (!id.isBlank()) {
+                    ModList.get().hostLoaded().add(id.trim());
+                }
+            }
 
             Class<?> modClass = null;
             List<Class<?>> subscribers = new ArrayList<>();
+            // FML finds annotations without loading classes; mixin classes must never be loaded directly.
+            List<String> mixinPackages = new ArrayList<>();
+            for (Matcher cfg = MIXIN_CONFIG.matcher(text); cfg.find(); ) {
+                try (InputStream in = Loader.class.getClassLoader().getResourceAsStream(cfg.group(1))) {
+                    if (in != null) {
+                        mixinPackages.add(JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("package").getAsString() + ".");
+                    }
+                }
+            }
             for (String name : classNames(toml)) {
+                if (mixinPackages.stream().anyMatch(name::startsWith)) {
+                    continue;
+                }
                 Class<?> c;
                 try {
                     c = Class.forName(name, false, Loader.class.getClassLoader());

@@ -3,6 +3,8 @@
 // the player received.
 package standin;
 
+import java.util.List;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -16,6 +18,8 @@ public final class Start {
         Loader.LoadedMod mod = Loader.boot();
         System.out.println("Loaded mod " + mod.modId() + " (" + mod.instance().getClass().getName() + "), "
                 + mod.subscribers().size() + " event subscribers");
+        System.out.println("Other mods loaded (-Dstandin.mods): " + net.neoforged.fml.ModList.get().hostLoaded().stream()
+                .filter(id -> !List.of("minecraft", "neoforge", mod.modId()).contains(id)).toList());
         print("Items", BuiltInRegistries.ITEM, mod.modId());
         print("Data components", BuiltInRegistries.DATA_COMPONENT_TYPE, mod.modId());
         print("Sounds", BuiltInRegistries.SOUND_EVENT, mod.modId());

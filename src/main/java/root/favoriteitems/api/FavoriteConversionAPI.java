@@ -3,6 +3,7 @@ package root.favoriteitems.api;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -94,8 +95,8 @@ public class FavoriteConversionAPI {
             PlayerFavoritesConfig.saveCurrentPlayer();
             FavoriteItems.LOGGER.info("✓ Saved to disk");
             
-            // Step 8: Notify server (send REMOVE packet for locked tag)
-            PacketDistributor.sendToServer(new FavoritePacket(slotIndex, false, itemId));
+            // Step 8: Notify server (send REMOVE packet for locked tag); the packet carries the plain registry id
+            PacketDistributor.sendToServer(new FavoritePacket(slotIndex, false, BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()));
             FavoriteItems.LOGGER.info("✓ Sent unlock packet to server");
             
             // Step 9: Play sound

@@ -14,6 +14,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.AbstractPackResources;
 import net.minecraft.server.packs.PackLocationInfo;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackSelectionConfig;
@@ -105,8 +106,10 @@ public class CustomSoundsPack implements PackResources {
     
     @Override
     @Nullable
-    public <T> T getMetadataSection(MetadataSectionSerializer<T> serializer) {
-        return null;
+    public <T> T getMetadataSection(MetadataSectionSerializer<T> serializer) throws IOException {
+        try (InputStream stream = getRootResource("pack.mcmeta").get()) {
+            return AbstractPackResources.getMetadataFromStream(serializer, stream);
+        }
     }
     
     @Override

@@ -154,6 +154,8 @@ public class FavoriteDeniedFeedback {
                         soundEvent = FavoriteItems.DENIED_SOUND.get();
                     } else if (ConfigHandler.shakeSoundEffect.equals("favoriteitems:foof")) {
                         soundEvent = FavoriteItems.FOOF_SOUND.get();
+                    } else if (ConfigHandler.shakeSoundEffect.equals("favoriteitems:crack")) {
+                        soundEvent = FavoriteItems.CRACK_SOUND.get();
                     } else if (ConfigHandler.shakeSoundEffect.startsWith("entity.")
                             || ConfigHandler.shakeSoundEffect.startsWith("block.")
                             || ConfigHandler.shakeSoundEffect.startsWith("item.")) {

@@ -14,7 +14,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -56,10 +55,11 @@ public class FavoriteItemsClient {
      * SRP: Register all mod bus event listeners responsible for client setup and key mappings.
      */
     public static void registerModBusEvents(IEventBus modBus) {
-        // These two are mod-bus events. @SubscribeEvent methods here go to the game bus, so these
+        // These three are mod-bus events. @SubscribeEvent methods here go to the game bus, so these
         // must be added by hand.
         modBus.addListener(FavoriteItemsClient::onClientSetup);
         modBus.addListener(FavoriteItemsClient::onRegisterKeyMappings);
+        modBus.addListener(FavoriteItemsClient::onAddPackFinders);
     }
 
     /**
@@ -113,7 +113,6 @@ public class FavoriteItemsClient {
         });
     }
 
-    @SuppressWarnings("unused")
     private static void onAddPackFinders(AddPackFindersEvent event) {
         // Only add client resources pack finder for custom sounds
         if (event.getPackType() == PackType.CLIENT_RESOURCES) {
@@ -831,6 +830,8 @@ public class FavoriteItemsClient {
         // cancelled.
         if (!stack.isEmpty() && stack.getOrDefault(FavoriteItems.FAVORITE_COMPONENT, false)) {
             event.setCanceled(true);
+            // A cancelled toss leaves the inventory too, so the item goes back to the player
+            event.getPlayer().getInventory().placeItemBackInInventory(stack);
         }
     }
 
@@ -894,16 +895,9 @@ public class FavoriteItemsClient {
                 if (mc.level != null && mc.player != null) {
                     String soundId = newFavoriteState ? ConfigHandler.lockSound : ConfigHandler.unlockSound;
                     FavoriteItems.LOGGER.info("Playing " + (newFavoriteState ? "favorite" : "unfavorite") + " sound: " + soundId);
-                    // ResourceLocation.parse throws on a malformed id. The catch logs it, and the
-                    // state change and packet above still stand.
-                    mc.level.playLocalSound(
-                        mc.player.getX(), mc.player.getY(), mc.player.getZ(),
-                        SoundEvent.createVariableRangeEvent(net.minecraft.resources.ResourceLocation.parse(soundId)),
-                        net.minecraft.sounds.SoundSource.PLAYERS,
-                        ConfigHandler.soundVolume,
-                        ConfigHandler.soundPitch,
-                        false
-                    );
+                    // Custom sounds (config sounds folder) are named in no sounds.json, so they play
+                    // through CustomSoundPlayer, as on the screen path.
+                    CustomSoundPlayer.playSound(soundId, ConfigHandler.soundVolume, ConfigHandler.soundPitch);
                 }
             } catch (Exception e) {
                 FavoriteItems.LOGGER.error("Failed to play sound: " + e.getMessage());

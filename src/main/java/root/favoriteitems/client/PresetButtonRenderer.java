@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
 import root.favoriteitems.ConfigHandler;
@@ -33,6 +34,12 @@ public class PresetButtonRenderer {
     private static int confirmingClearIndex = -1;
     private static long confirmStartTime = 0;
     private static final long CONFIRM_TIMEOUT = 5000;
+
+    @SubscribeEvent
+    public static void onLoggingIn(ClientPlayerNetworkEvent.LoggingIn event) {
+        // The player's saved presets are read back when they join, before a button shows them
+        PresetManager.loadFromFile(event.getPlayer());
+    }
 
     @SubscribeEvent
     public static void onScreenRender(ScreenEvent.Render.Post event) {

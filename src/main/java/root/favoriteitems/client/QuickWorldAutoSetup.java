@@ -1,13 +1,17 @@
 package root.favoriteitems.client;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 
+import root.favoriteitems.ConfigHandler;
 import root.favoriteitems.FavoriteItems;
 import root.favoriteitems.client.util.QuickWorldCreator;
 
@@ -16,6 +20,17 @@ import root.favoriteitems.client.util.QuickWorldCreator;
  */
 @EventBusSubscriber(modid = "favoriteitems", value = Dist.CLIENT)
 public class QuickWorldAutoSetup {
+
+    /**
+     * With enableQuickWorldButton on, the world-select screen gets a Quick World button.
+     */
+    @SubscribeEvent
+    public static void onScreenInit(ScreenEvent.Init.Post event) {
+        if (ConfigHandler.enableQuickWorldButton && event.getScreen() instanceof SelectWorldScreen screen) {
+            event.addListener(Button.builder(Component.literal("Quick World"),
+                    button -> QuickWorldCreator.createQuickWorld(screen)).bounds(5, 5, 80, 20).build());
+        }
+    }
     
     /**
      * Runs only when a Quick World setup was requested, and at most once per request.

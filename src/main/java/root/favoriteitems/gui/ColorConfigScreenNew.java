@@ -45,6 +45,7 @@ public class ColorConfigScreenNew extends Screen {
     // Preset management
     private AnimatedButton saveButton;  // Save current colors as new preset
     private AnimatedButton backButton;
+    private AnimatedButton overwriteButton; // Shares the Save row
     private EditBox presetNameInput;
     
     // Scrolling support
@@ -408,7 +409,7 @@ public class ColorConfigScreenNew extends Screen {
         scrollableWidgets.add(saveButton);
         
         // Overwrite Button
-        AnimatedButton overwriteButton = AnimatedButton.createWithConfigTheme(
+        overwriteButton = AnimatedButton.createWithConfigTheme(
             dropdownX + 72, currentY, 70, 14,
             Component.literal("\u270e Overwrite"),
             () -> {
@@ -453,8 +454,8 @@ public class ColorConfigScreenNew extends Screen {
         addRenderableWidget(backButton);
         scrollableWidgets.add(backButton);
         
-        // Calculate total content height for scrolling, relative to the top of the content area
-        totalContentHeight = currentY + 20 - contentY;
+        // Content height as render lays it out: one 18px row per widget, Save and Overwrite sharing one
+        totalContentHeight = (scrollableWidgets.size() - 1) * 18;
         
         // Push to menu layer manager
         MenuLayerManager.pushMenu(this);
@@ -507,8 +508,9 @@ public class ColorConfigScreenNew extends Screen {
         int currentIndex = 0;
         for (AbstractWidget widget : scrollableWidgets) {
             // Placement here depends only on list order: each entry in scrollableWidgets gets its
-            // own 18-pixel row below contentY, and this replaces the Y set in init on every frame.
+            // own 18-pixel row below contentY (Overwrite shares Save's), and this replaces the Y set in init on every frame.
             // Inserting or reordering widgets in init therefore changes their on-screen row.
+            if (widget == overwriteButton) currentIndex--; // Beside Save, on its row
             int originalY = contentY + (currentIndex * 18);
             int newY = originalY - Math.round(scrollOffset);
             widget.setY(newY);

@@ -420,6 +420,16 @@ public class ConfigSettingsScreenAutoLayout extends Screen {
     }
     
     @Override
+    public void onClose() {
+        // Save (the pickup-animation sliders save only here) and return to the previous screen
+        MenuLayerManager.popMenu(this);
+        ConfigHandler.save();
+        if (this.minecraft != null) {
+            this.minecraft.setScreen(previousScreen);
+        }
+    }
+
+    @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         // Let the menu handle scroll events first (for scrollbar)
         if (menu != null && menu.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) {

@@ -181,6 +181,7 @@ public class DebugSettingsScreen extends Screen {
         for (AbstractWidget widget : menu.getWidgets()) {
             addRenderableWidget(widget);
         }
+        if (menu.getCloseButton() != null) {addRenderableWidget(menu.getCloseButton());}
 
         // Register with layer manager
         MenuLayerManager.pushMenu(this);

@@ -9,7 +9,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.common.util.Lazy;
 
-import root.favoriteitems.client.KeyBindings;
+import root.favoriteitems.client.FavoriteItemsClient;
 import root.favoriteitems.gui.layout.AutoLayoutMenuBuilder;
 import root.favoriteitems.gui.widgets.AnimatedButton;
 import root.favoriteitems.gui.widgets.MenuBuilder;
@@ -47,7 +47,7 @@ public class FavoriteHelperScreen extends Screen {
         // Update key names from actual key bindings
         try {
             // Any exception leaves the default "V".
-            favoriteKey = KeyBindings.FAVORITE_KEY.getKey().getDisplayName().getString();
+            favoriteKey = FavoriteItemsClient.FAVORITE_KEY.get().getKey().getDisplayName().getString();
         } catch (Exception ignored) {}
 
         try {

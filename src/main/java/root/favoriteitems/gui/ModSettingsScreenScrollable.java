@@ -143,14 +143,16 @@ public class ModSettingsScreenScrollable extends Screen {
         ).withTooltip(Component.literal("General mod configuration")));
         currentY += BUTTON_HEIGHT + BUTTON_SPACING;
 
-        // 8. Test Features
-        scrollableButtons.add(AnimatedButton.createWithConfigTheme(
-                menuX + 8, contentY + currentY,
-                buttonWidth, BUTTON_HEIGHT,
-                Component.literal("🧪 Test Features"),
-                () -> minecraft.setScreen(new TestFeaturesScreen(this))
-        ).withTooltip(Component.literal("Test new mod features")));
-        currentY += BUTTON_HEIGHT + BUTTON_SPACING;
+        // 8. Test Features (only when the admin turned them on)
+        if (ConfigHandler.adminShowTestFeatures) {
+            scrollableButtons.add(AnimatedButton.createWithConfigTheme(
+                    menuX + 8, contentY + currentY,
+                    buttonWidth, BUTTON_HEIGHT,
+                    Component.literal("🧪 Test Features"),
+                    () -> minecraft.setScreen(new TestFeaturesScreen(this))
+            ).withTooltip(Component.literal("Test new mod features")));
+            currentY += BUTTON_HEIGHT + BUTTON_SPACING;
+        }
 
         // getMaxScrollOffset() recomputes this from the list size and the same step. It stays
         // equal only while every button uses BUTTON_HEIGHT and BUTTON_SPACING.
@@ -339,18 +341,11 @@ public class ModSettingsScreenScrollable extends Screen {
 
     @Override
     public void onClose() {
-        // Animate the menu closed when it exists, otherwise return immediately
-        if (menu != null) {
-            // With a menu present, only the close animation starts here. Nothing is popped, saved
-            // or switched in this branch.
-            menu.startCloseAnimation();
-        } else {
-            // Reached when no menu was built yet, so the screen closes at once.
-            MenuLayerManager.popMenu(this);
-            ConfigHandler.save();
-            if (minecraft != null) {
-                minecraft.setScreen(previousScreen);
-            }
+        // Menus close at once (no close animation any more)
+        MenuLayerManager.popMenu(this);
+        ConfigHandler.save();
+        if (minecraft != null) {
+            minecraft.setScreen(previousScreen);
         }
     }
 

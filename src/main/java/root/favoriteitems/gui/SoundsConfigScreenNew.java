@@ -256,8 +256,8 @@ public class SoundsConfigScreenNew extends Screen {
             scrollableWidgets.add(lightUntagDropdown);
         }
 
-        // Calculate total content height for scrolling, with extra padding
-        totalContentHeight = currentY + 72 + 16;
+        // Content height as render lays it out: one 18px row per scrollable widget
+        totalContentHeight = scrollableWidgets.size() * 18;
 
         // Push onto layer stack for proper input handling
         MenuLayerManager.pushMenu(this);
@@ -267,9 +267,8 @@ public class SoundsConfigScreenNew extends Screen {
      * Get maximum scroll offset
      */
     private int getMaxScrollOffset() {
-        // With the tag dropdowns shown, currentY ends at 54, so the content is 54 + 88 = 142 and
-        // the maximum offset is 142 - 130 = 12. With them hidden it is 36 + 88 = 124, and nothing
-        // scrolls.
+        // With the tag dropdowns shown there are 9 rows (162 px), so the maximum offset is 32.
+        // With them hidden there are 7 (126 px), and nothing scrolls.
         return Math.max(0, totalContentHeight - VISIBLE_AREA_HEIGHT);
     }
 

@@ -447,7 +447,9 @@ public class ToolEffectMenuScreen extends Screen {
             if (minecraft != null && minecraft.player != null) {
                 int toggleY = panelY + panelHeight - 40;
                 int checkboxX = panelX + 10;
-                if (isMouseOver(checkboxX, toggleY, 60, 10, (int)mouseX, (int)mouseY)) {
+                // Its hit box overlaps the top of "Make Taskable", which takes the click first
+                if (isMouseOver(checkboxX, toggleY, 60, 10, (int)mouseX, (int)mouseY)
+                        && !makeTaskableButton.isMouseOver(mouseX, mouseY)) {
                     ToolEffectManager.ToolEffectData data = ToolEffectManager.getEffectData(minecraft.player);
                     data.effectsEnabled = !data.effectsEnabled;
                     minecraft.player.connection.sendCommand("tooleffect toggle");

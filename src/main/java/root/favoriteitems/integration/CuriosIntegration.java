@@ -376,11 +376,11 @@ public class CuriosIntegration {
     /**
      * Set an item in a specific Curios slot.
      */
-    public static void setCurioItem(Player player, String identifier, int slotIndex, ItemStack stack) {
-        // Does nothing before init() or for a null player. Nothing is returned, so callers cannot
-        // tell whether the write happened.
+    public static boolean setCurioItem(Player player, String identifier, int slotIndex, ItemStack stack) {
+        // Does nothing before init() or for a null player. Returns whether the item was put in the
+        // slot: false when the slot is missing or already holds an item, or the write fails.
         if (!curiosLoaded || player == null) {
-            return;
+            return false;
         }
         
         try {
@@ -397,7 +397,7 @@ public class CuriosIntegration {
             boolean isPresent = (Boolean) isPresentMethod.invoke(lazyOptional);
             
             if (!isPresent) {
-                return;
+                return false;
             }
             
             // Get handler
@@ -408,12 +408,12 @@ public class CuriosIntegration {
                 
                 if (handler == null) {
                     FavoriteItems.LOGGER.warn("[CuriosIntegration] Curios handler not available for setCurioItem (LazyOptional empty)");
-                    return;
+                    return false;
                 }
             } catch (Exception e) {
                 FavoriteItems.LOGGER.error("[CuriosIntegration] Failed to get Curios handler for setCurioItem: " + e.getClass().getSimpleName() + ": " + e.getMessage());
                 e.printStackTrace();
-                return;
+                return false;
             }
             
             // Get curios map
@@ -424,23 +424,29 @@ public class CuriosIntegration {
             // Get the specific slot
             Object stacksHandler = curiosMap.get(identifier);
             if (stacksHandler == null) {
-                return;
+                return false;
             }
             
             // Get the stacks handler
             java.lang.reflect.Method getStacksMethod = stacksHandler.getClass().getMethod("getStacks");
             Object stacksContainer = getStacksMethod.invoke(stacksHandler);
             
+            // An occupied slot keeps its item
+            if (!((ItemStack) stacksContainer.getClass().getMethod("getStackInSlot", int.class).invoke(stacksContainer, slotIndex)).isEmpty()) {
+                return false;
+            }
+
             // Set the stack in the slot
             java.lang.reflect.Method setStackInSlotMethod = stacksContainer.getClass().getMethod("setStackInSlot", 
                 int.class, ItemStack.class);
-            // slotIndex is not checked here. Whatever the container throws for it is caught and
-            // only logged below.
+            // slotIndex is not checked here. Whatever the container throws for it is caught below.
             setStackInSlotMethod.invoke(stacksContainer, slotIndex, stack);
             
             FavoriteItems.LOGGER.info("[CuriosIntegration] Set curio " + identifier + ":" + slotIndex + " to " + stack.getItem());
+            return true;
         } catch (Exception e) {
             FavoriteItems.LOGGER.error("[CuriosIntegration] Error setting Curios item: " + e.getMessage());
+            return false;
         }
     }
 }

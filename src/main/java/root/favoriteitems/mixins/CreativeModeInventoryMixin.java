@@ -2,7 +2,7 @@ package root.favoriteitems.mixins;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -15,9 +15,9 @@ import root.favoriteitems.FavoriteItemHelper;
 import root.favoriteitems.client.FavoriteDeniedFeedback;
 
 /**
- * Targets InventoryMenu.clicked and acts only for players with instabuild.
+ * Targets AbstractContainerMenu.clicked (InventoryMenu inherits it) and acts only for players with instabuild.
  */
-@Mixin(InventoryMenu.class)
+@Mixin(AbstractContainerMenu.class)
 public class CreativeModeInventoryMixin {
     
     /**
@@ -30,7 +30,7 @@ public class CreativeModeInventoryMixin {
             return; // Not in creative mode
         }
         
-        InventoryMenu menu = (InventoryMenu)(Object)this;
+        AbstractContainerMenu menu = (AbstractContainerMenu)(Object)this;
         
         // Slot index bounds check
         if (slotId < 0 || slotId >= menu.slots.size()) {

@@ -1,5 +1,6 @@
 package root.favoriteitems.mixins;
 
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.inventory.Slot;
@@ -19,16 +20,16 @@ public class MerchantMenuMixin {
     
     /**
      * Prevent trading favorited items with villagers
+     * Runs after a trade is chosen (tryMoveItems fills the cost slots from the inventory)
      */
-    @Inject(method = "clickMenuButton", at = @At("HEAD"), cancellable = true)
-    private void preventTradingFavorites(Player player, int buttonId, CallbackInfo ci) {
+    @Inject(method = "tryMoveItems", at = @At("TAIL"))
+    private void preventTradingFavorites(int offerIndex, CallbackInfo ci) {
         // With preventVillagerTrade off, trade button clicks are never checked.
         if (!ConfigHandler.preventVillagerTrade) return;
         
-        // Defensive null check
-        if (player == null) return;
-        
         MerchantMenu menu = (MerchantMenu)(Object)this;
+        // Slots 3-38 are the trading player's inventory
+        Player player = ((Inventory) menu.slots.get(3).container).player;
         
         // Check trading slots for favorited items
         try {
@@ -46,8 +47,9 @@ public class MerchantMenuMixin {
                     if (player.level().isClientSide) {
                         FavoriteDeniedFeedback.playDeniedFeedback(null, player);
                     }
-                    // A favorite of this player in either cost slot cancels the button click.
-                    ci.cancel();
+                    // A favorite of this player in either cost slot sends both cost stacks back to the inventory.
+                    menu.quickMoveStack(player, 0);
+                    menu.quickMoveStack(player, 1);
                 }
             }
         } catch (Exception e) {

@@ -1,13 +1,13 @@
 package root.favoriteitems.mixins;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
-import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -21,20 +21,9 @@ import root.favoriteitems.client.FavoriteDeniedFeedback;
  * This prevents inserting favorited items into backpack slots and taking items from backpack slots.
  */
 @Pseudo
-@Mixin(targets = {
-    "net.p2p.sophist.backpacks.common.gui.BackpackContainer",
-    "net.p2p.sophisticated.backpacks.common.gui.BackpackContainer",
-    "net.p2p.sophisticatedbackpacks.common.gui.BackpackContainer"
-}, remap = false)
+// BackpackContainer declares neither doClick nor carried; its storage base class handles the clicks itself in clicked.
+@Mixin(targets = "net.p3pp3rf1y.sophisticatedcore.common.gui.StorageContainerMenuBase", remap = false)
 public abstract class SophisticatedBackpacksMenuMixin {
-
-    // Mixin binds this to the target's own field of the same name, so the name must match the
-    // target exactly.
-    @Shadow
-    private ItemStack carried;
-
-    @Shadow
-    public abstract Slot getSlot(int slotId);
 
     /**
      * Check if favorite key is being held
@@ -54,12 +43,13 @@ public abstract class SophisticatedBackpacksMenuMixin {
     }
 
     /**
-     * Intercept doClick to prevent:
+     * Intercept clicked to prevent:
      * 1. Taking favorited items FROM backpack slots
      * 2. Placing favorited items INTO backpack slots
      */
-    @Inject(method = "doClick", at = @At("HEAD"), cancellable = true, remap = false)
+    @Inject(method = "clicked", at = @At("HEAD"), cancellable = true, remap = false)
     private void onSophisticatedDoClick(int slotId, int button, ClickType clickType, Player player, CallbackInfo ci) {
+        AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
         FavoriteItems.LOGGER.info("\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
         FavoriteItems.LOGGER.info("[SOPHISTICATED] Backpack doClick intercepted!");
         FavoriteItems.LOGGER.info("[SOPHISTICATED] SlotID: " + slotId + " | ClickType: " + clickType);
@@ -78,22 +68,22 @@ public abstract class SophisticatedBackpacksMenuMixin {
         }
 
         // Check if trying to place a favorited item on cursor
-        if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player)) {
+        if (!menu.getCarried().isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(menu.getCarried(), player)) {
             FavoriteItems.LOGGER.info("[SOPHISTICATED] BLOCKED: Trying to place favorited item on cursor");
             if (player.level().isClientSide && slotId >= 0) {
-                Slot slot = this.getSlot(slotId);
+                Slot slot = menu.getSlot(slotId);
                 if (slot != null) {
                     FavoriteDeniedFeedback.playDeniedFeedback(slot, player);
                 }
             }
-            // Cancelling at HEAD means doClick's body never runs for this click.
+            // Cancelling at HEAD means clicked's body never runs for this click.
             ci.cancel();
             return;
         }
 
         // Check if trying to take a favorited item FROM backpack slots
         if (slotId >= 0) {
-            Slot slot = this.getSlot(slotId);
+            Slot slot = menu.getSlot(slotId);
             if (slot != null) {
                 ItemStack slotStack = slot.getItem();
                 // Empty slots are passed through without asking isProtectedFor.

@@ -9,10 +9,12 @@ import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,12 @@ public final class MixinAgent {
     }
 
     public static void premain(String args, Instrumentation inst) throws Exception {
+        // The other mods' stand-ins (favoriteitems-stubs-mods.jar, beside this jar) are on the class path only when
+        // -Dstandin.mods names mods to load; standin.Loader then lists those ids in ModList.
+        if (!System.getProperty("standin.mods", "").isBlank()) {
+            Path jar = Path.of(MixinAgent.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            inst.appendToSystemClassLoaderSearch(new JarFile(jar.resolveSibling("favoriteitems-stubs-mods.jar").toFile()));
+        }
         MixinBootstrap.init();
         for (String config : mixinConfigs()) {
             try {

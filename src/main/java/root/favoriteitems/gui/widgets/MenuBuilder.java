@@ -613,6 +613,12 @@ public class MenuBuilder {
                         // Skip any running animation
                         skipAnimation();
 
+                        // The screen's own close action saves and returns
+                        if (builder.onCloseAction != null) {
+                            builder.onCloseAction.run();
+                            return;
+                        }
+
                         // Remove from layer manager
                         MenuLayerManager.popMenu(builder.screen);
 

@@ -2,12 +2,12 @@ package root.favoriteitems.mixins.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.List;
-
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 
+import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
@@ -25,7 +25,14 @@ import root.favoriteitems.SlotEffectTracker;
 public abstract class SlotEffectRenderMixin {
 
     @Shadow
-    protected List<Slot> menu;
+    @Final
+    protected AbstractContainerMenu menu;
+
+    @Shadow
+    protected int leftPos;
+
+    @Shadow
+    protected int topPos;
 
     /**
      * Render all slot effects at the end of screen render.
@@ -40,7 +47,7 @@ public abstract class SlotEffectRenderMixin {
 
         // Render effects for all animating slots
         if (menu != null) {
-            for (Slot slot : menu) {
+            for (Slot slot : menu.slots) {
                 renderSlotEffect(guiGraphics, slot);
             }
         }
@@ -63,8 +70,8 @@ public abstract class SlotEffectRenderMixin {
         String effectType = ConfigHandler.epaSlotEffectType.toUpperCase();
         float intensity = ConfigHandler.epaSlotEffectIntensity;
 
-        int slotX = slot.x;
-        int slotY = slot.y;
+        int slotX = leftPos + slot.x;
+        int slotY = topPos + slot.y;
         int centerX = slotX + 8;  // 8 = half of 16px slot
         int centerY = slotY + 8;
 

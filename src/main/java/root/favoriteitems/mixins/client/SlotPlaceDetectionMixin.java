@@ -19,9 +19,6 @@ import root.favoriteitems.SlotEffectTracker;
 public abstract class SlotPlaceDetectionMixin {
 
     @Shadow
-    private ItemStack item;
-
-    @Shadow
     public abstract ItemStack getItem();
 
     /**
@@ -33,7 +30,7 @@ public abstract class SlotPlaceDetectionMixin {
     private void onItemPlaced(ItemStack newStack, CallbackInfo ci) {
         Slot self = (Slot)(Object)this;
 
-        ItemStack currentStack = this.item;
+        ItemStack currentStack = this.getItem();
         boolean wasEmpty = currentStack.isEmpty();
         boolean willHaveItem = !newStack.isEmpty();
 

@@ -20,7 +20,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<InputConstants.Key, List<KeyMapping>> MAP = new HashMap<>();
     private final String name;
     private final String category;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
     private final IKeyConflictContext keyConflictContext;
@@ -75,6 +75,16 @@ public class KeyMapping implements Comparable<KeyMapping> {
         }
     }
 
+    /** After a key is rebound (the Controls screen): the key-to-mapping table is rebuilt. */
+    public static void resetMapping() {
+        synchronized (ALL) {
+            MAP.clear();
+            for (KeyMapping mapping : ALL.values()) {
+                MAP.computeIfAbsent(mapping.key, k -> new ArrayList<>()).add(mapping);
+            }
+        }
+    }
+
     /** Host only: every key mapping made so far, by name. */
     public static Map<String, KeyMapping> hostAll() {
         synchronized (ALL) {
@@ -109,6 +119,10 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public InputConstants.Key getKey() {
         return key;
+    }
+
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
     }
 
     public boolean matches(int keyCode, int scanCode) {

@@ -14,6 +14,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -180,6 +181,7 @@ public class GuiGraphics {
     }
 
     private void recordBlit(ResourceLocation texture, float x, float y, float width, float height) {
+        Minecraft.getInstance().getTextureManager().getTexture(texture);
         Vector3f min = at(x, y);
         Vector3f max = at(x + width, y + height);
         blits.add(new HostBlit(texture, min.x, min.y, max.x - min.x, max.y - min.y,

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.client.multiplayer.ClientPacketListener (plain, for the favoriteitems host).
-// The client's side of the connection for what is not a custom payload: chat commands, container clicks and closes.
+// The client's side of the connection for what is not a custom payload: chat commands, container clicks and closes,
+// the chosen trade, creative slots.
 // The host links it to the integrated server (hostSetServerLink); every message is also kept for a run to read.
 package net.minecraft.client.multiplayer;
 
@@ -7,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
 
 public class ClientPacketListener {
     /** What the host's integrated server does with what the client sends. */
@@ -18,6 +20,12 @@ public class ClientPacketListener {
         }
 
         default void containerClosed(int containerId) {
+        }
+
+        default void selectTrade(int item) {
+        }
+
+        default void creativeSlot(int slotId, ItemStack stack) {
         }
     }
 
@@ -47,6 +55,20 @@ public class ClientPacketListener {
     public void hostSendContainerClose(int containerId) {
         if (serverLink != null) {
             serverLink.containerClosed(containerId);
+        }
+    }
+
+    /** Host only: tells the server which trade was chosen, as the game's select-trade packet does. */
+    public void hostSendSelectTrade(int item) {
+        if (serverLink != null) {
+            serverLink.selectTrade(item);
+        }
+    }
+
+    /** Host only: a creative player's slot, set by the client, as the game's set-creative-slot packet does. */
+    public void hostSendCreativeSlot(int slotId, ItemStack stack) {
+        if (serverLink != null) {
+            serverLink.creativeSlot(slotId, stack);
         }
     }
 

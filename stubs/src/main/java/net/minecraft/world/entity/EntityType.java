@@ -3,12 +3,14 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ambient.Bat;
+import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
@@ -19,6 +21,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Zombie> ZOMBIE = new EntityType<>(Zombie::new, "zombie", 0.6f, 1.95f);
     public static final EntityType<Creeper> CREEPER = new EntityType<>(Creeper::new, "creeper", 0.6f, 1.7f);
     public static final EntityType<WitherSkeleton> WITHER_SKELETON = new EntityType<>(WitherSkeleton::new, "wither_skeleton", 0.7f, 2.4f);
+    public static final EntityType<Sheep> SHEEP = new EntityType<>(Sheep::new, "sheep", 0.9f, 1.3f);
+    public static final EntityType<FishingHook> FISHING_BOBBER = new EntityType<>(null, "fishing_bobber", 0.25f, 0.25f);
     public static final EntityType<Bat> BAT = new EntityType<>(Bat::new, "bat", 0.5f, 0.9f);
 
     private final EntityFactory<T> factory;

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Mob (plain, for the favoriteitems host): equipment and a target; no AI.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import java.util.Arrays;
 
 import net.minecraft.world.item.ItemStack;
@@ -13,6 +16,15 @@ public abstract class Mob extends LivingEntity {
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    /** A player right-clicks the mob (after the interact event); the mob's own reaction. */
+    public final InteractionResult interact(Player player, InteractionHand hand) {
+        return mobInteract(player, hand);
+    }
+
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public LivingEntity getTarget() {

@@ -18,9 +18,10 @@ public class MerchantMenu extends AbstractContainerMenu {
             return pays(costA, paidA) && pays(costB, paidB);
         }
 
+        // As the game's ItemCost: the item must match; components the cost does not name may differ.
         private static boolean pays(ItemStack cost, ItemStack paid) {
             return cost.isEmpty() ? paid.isEmpty()
-                : ItemStack.isSameItemSameComponents(cost, paid) && paid.getCount() >= cost.getCount();
+                : ItemStack.isSameItem(cost, paid) && paid.getCount() >= cost.getCount();
         }
     }
 
@@ -82,7 +83,7 @@ public class MerchantMenu extends AbstractContainerMenu {
         for (int i = 3; i < 39 && paid.getCount() < cost.getMaxStackSize(); i++) {
             Slot slot = slots.get(i);
             ItemStack stack = slot.getItem();
-            if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(stack, cost)) {
+            if (!stack.isEmpty() && ItemStack.isSameItem(stack, cost) && (paid.isEmpty() || ItemStack.isSameItemSameComponents(stack, paid))) {
                 int amount = Math.min(stack.getCount(), cost.getMaxStackSize() - paid.getCount());
                 if (paid.isEmpty()) {
                     paid = stack.split(amount);

@@ -151,7 +151,7 @@ public class Inventory implements Container {
                 ItemStack stack = list.get(i);
                 if (!stack.isEmpty()) {
                     list.set(i, ItemStack.EMPTY);
-                    player.drop(stack, true);
+                    player.drop(stack, true, false);
                 }
             }
         }

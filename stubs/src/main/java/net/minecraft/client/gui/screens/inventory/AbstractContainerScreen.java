@@ -5,6 +5,10 @@
 // keyPressed returns whether it handled the key (NeoForge's fix), so unhandled keys reach ScreenEvent.KeyPressed.Post.
 package net.minecraft.client.gui.screens.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -17,6 +21,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int imageWidth = 176;
@@ -84,7 +90,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         guiGraphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
     }
 
+    /** The hovered stack's tooltip: its name, then ItemTooltipEvent (fired by NeoForge from getTooltipLines). */
     protected void renderTooltip(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
+            ItemStack stack = hoveredSlot.getItem();
+            List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
+            NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, minecraft.player, lines));
+            guiGraphics.renderTooltip(font, lines, Optional.empty(), mouseX, mouseY);
+        }
     }
 
     private void renderFloatingItem(GuiGraphics guiGraphics, ItemStack stack, int x, int y, String text) {
@@ -95,7 +108,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         guiGraphics.pose().popPose();
     }
 
-    private void renderSlot(GuiGraphics guiGraphics, Slot slot) {
+    protected void renderSlot(GuiGraphics guiGraphics, Slot slot) {
         ItemStack stack = slot.getItem();
         if (stack.isEmpty()) {
             return;

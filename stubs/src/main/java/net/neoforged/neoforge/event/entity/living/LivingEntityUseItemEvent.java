@@ -16,6 +16,20 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
         return item;
     }
 
+    /** The use key was let go before the use finished (a bow shot, a trident thrown); duration = use ticks left. */
+    public static class Stop extends LivingEntityUseItemEvent implements net.neoforged.bus.api.ICancellableEvent {
+        private final int duration;
+
+        public Stop(LivingEntity entity, ItemStack item, int duration) {
+            super(entity, item);
+            this.duration = duration;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+    }
+
     /** An item finished being used (eaten, drunk). */
     public static class Finish extends LivingEntityUseItemEvent {
         private ItemStack result;
