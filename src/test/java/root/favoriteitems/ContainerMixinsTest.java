@@ -98,6 +98,14 @@ class ContainerMixinsTest extends HostTest {
         assertEquals(Items.STONE, player().inventoryMenu.getCarried().getItem());
         assertEquals(Items.DIAMOND_PICKAXE, Host.clientPlayer().getInventory().getItem(2).getItem());
         click(9, 0);
+
+        screen().mouseMoved(x(20), y(20));
+        Host.pressKey(GLFW.GLFW_KEY_V);
+        click(38, 0);
+        click(20, 0);
+        Host.releaseKey(GLFW.GLFW_KEY_V);
+        assertEquals(Items.DIAMOND_PICKAXE, player().inventoryMenu.slots.get(20).getItem().getItem());
+        assertTrue(player().getInventory().getItem(2).isEmpty());
     }
 
     @Test

@@ -41,7 +41,10 @@ public abstract class HostTest {
     @BeforeEach
     void resetPlayer() {
         Minecraft.getInstance().setScreen(null);
+        Host.clientPlayer().closeContainer();
         player().closeContainer();
+        player().inventoryMenu.setCarried(ItemStack.EMPTY);
+        Host.clientPlayer().inventoryMenu.setCarried(ItemStack.EMPTY);
         player().getInventory().clearContent();
         for (int slot = 1; slot <= 4; slot++) {
             player().inventoryMenu.getSlot(slot).set(ItemStack.EMPTY);

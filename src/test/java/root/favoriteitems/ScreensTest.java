@@ -407,6 +407,60 @@ class ScreensTest extends HostTest {
         assertSame(main, screen());
     }
 
+    /** Opens the "Features" dropdown and clicks its first checkbox (Bounce). */
+    static void firstFeature() {
+        AbstractWidget features = widget("Features");
+        click(features, 0.5);
+        Host.click(features.getX() + 9, features.getY() + 25, 0);
+    }
+
+    /** J39: the screens a caller opens; their controls do what they write, and closing returns. */
+    @Test
+    void screensACallerCanOpen() {
+        Minecraft mc = Minecraft.getInstance();
+        pressConfigKey();
+        Screen parent = screen();
+
+        mc.setScreen(new SoundSelectorScreen(parent, true));
+        AbstractWidget sound = screen().children().stream().map(l -> (AbstractWidget) l)
+                .filter(w -> !w.getMessage().getString().startsWith("✓") && w.getY() >= 50 && w.getWidth() > 30)
+                .findFirst().orElseThrow();
+        String lockSound = ConfigHandler.lockSound;
+        click(sound, 0.5);
+        assertNotEquals(lockSound, ConfigHandler.lockSound);
+        assertSame(parent, screen());
+        assertSaved(() -> ConfigHandler.lockSound);
+
+        mc.setScreen(new MenuEffectsSoundsScreen(parent));
+        click(widget("Volume"), 0.05);
+        assertTrue(ConfigHandler.menuSoundVolume < 0.1f, "" + ConfigHandler.menuSoundVolume);
+        click("✕");
+        assertSame(parent, screen());
+        assertSaved(() -> ConfigHandler.menuSoundVolume);
+
+        mc.setScreen(new ViewAllFavoritesScreen(parent));
+        click("Export List");
+        assertEquals(List.of("Export feature coming soon!"), clientTexts());
+        click("✕");
+        assertFalse(screen() instanceof ViewAllFavoritesScreen); // it has no onClose: back to the game
+
+        boolean bounce = ConfigHandler.enableBounceAnimation;
+        mc.setScreen(new ExampleDropdownScreen(parent));
+        firstFeature();
+        assertEquals(!bounce, ConfigHandler.enableBounceAnimation);
+        click("✕");
+        assertSame(parent, screen());
+
+        mc.setScreen(new MenuBuilderExampleScreen(parent));
+        click("Test");
+        assertEquals(List.of("Button clicked!"), clientTexts());
+        firstFeature();
+        assertEquals(bounce, ConfigHandler.enableBounceAnimation);
+        click("✕");
+        assertSame(parent, screen());
+        assertSaved(() -> ConfigHandler.enableBounceAnimation);
+    }
+
     static List<String> clientTexts() {
         List<String> texts = Host.clientPlayer().hostMessages().stream()
                 .map(m -> net.minecraft.ChatFormatting.stripFormatting(m.text())).toList();

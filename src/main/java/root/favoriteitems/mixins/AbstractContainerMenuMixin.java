@@ -132,6 +132,9 @@ public abstract class AbstractContainerMenuMixin {
                 menuSimpleClass, slotId, clickType);
         }
         
+        // Holding the favorite key lets the owner move locked items, on the server as on the client.
+        if (isFavoriteKeyPressed()) return;
+
         // Check for null slot click FIRST (prevents crashes)
         if (slotId < 0 || clickType == null) {
             // Negative ids, such as clicks outside the window, and null click types pass

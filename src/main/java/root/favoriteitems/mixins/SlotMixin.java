@@ -87,15 +87,13 @@ public abstract class SlotMixin {
         }
         
         // Cross-compatibility mode: If FAVORITE_KEY is pressed, allow shift-click transfers
-        if (player.level().isClientSide && isFavoriteKeyPressed()) {
+        if (isFavoriteKeyPressed()) {
             // Allow picking up for cross-compatibility transfers
             return;
         }
         
         // Prevent picking up items in locked slots
         if (this.hasItem() && FavoriteItemHelper.isProtectedFor(this.getItem(), slot, player)) {
-            // The key bypass above applies only on the client. The server still reaches this
-            // check, so the two sides can answer differently.
             cir.setReturnValue(false);
         }
     }
@@ -153,6 +151,7 @@ public abstract class SlotMixin {
     @Inject(method = "safeTake", at = @At("HEAD"), cancellable = true)
     private void onSafeTake(int amount, int decrement, Player player, CallbackInfoReturnable<ItemStack> cir) {
         Slot slot = (Slot)(Object)this;
+        if (isFavoriteKeyPressed()) return; // the favorite key held lets the item be moved
         
         // Prevent extraction of protected items
         if (this.hasItem() && FavoriteItemHelper.isProtectedFor(this.getItem(), slot, player)) {
@@ -167,6 +166,7 @@ public abstract class SlotMixin {
     @Inject(method = "remove", at = @At("HEAD"), cancellable = true)
     private void onRemove(int amount, CallbackInfoReturnable<ItemStack> cir) {
         Slot slot = (Slot)(Object)this;
+        if (isFavoriteKeyPressed()) return; // the favorite key held lets the item be moved
         
         // Block direct removal of favorited items
         if (this.hasItem()) {

@@ -5,18 +5,25 @@ import java.util.function.Supplier;
 
 public interface Lazy<T> extends Supplier<T> {
     static <T> Lazy<T> of(Supplier<T> supplier) {
-        return new Lazy<>() {
-            private T value;
-            private boolean done;
+        return new Fast<>(supplier);
+    }
 
-            @Override
-            public synchronized T get() {
-                if (!done) {
-                    value = supplier.get();
-                    done = true;
-                }
-                return value;
+    /** Computes the value on the first get() and keeps it. */
+    final class Fast<T> implements Lazy<T> {
+        private Supplier<T> supplier;
+        private T value;
+
+        private Fast(Supplier<T> supplier) {
+            this.supplier = supplier;
+        }
+
+        @Override
+        public T get() {
+            if (supplier != null) {
+                value = supplier.get();
+                supplier = null;
             }
-        };
+            return value;
+        }
     }
 }
