@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundEvent;
  */
 public class SlotEffectTracker {
     private static final Map<Integer, Long> slotPlaceTimes = new HashMap<>();
+    private static final Map<Integer, Long> lastReportTimes = new HashMap<>();
 
     public enum EffectType {
         NONE,
@@ -22,12 +23,22 @@ public class SlotEffectTracker {
     }
 
     public static void onItemPlaced(int slotIndex) {
+        // One placement is reported by the client's slot, the integrated server's slot and the next
+        // tick's scan: only the first report within 100 ms counts
         long now = System.currentTimeMillis();
-        Long last = slotPlaceTimes.put(slotIndex, now);
+        Long last = lastReportTimes.put(slotIndex, now);
+        if (last != null && now - last <= 100) {
+            return;
+        }
 
-        // Play pop sound, once: one placement is reported by the client's slot, the integrated
-        // server's slot and the next tick's scan
-        if (ConfigHandler.epaSlotPopEnabled && (last == null || now - last > 100)) {
+        if (ConfigHandler.epaSlotEffectsEnabled) {
+            // The time is only recorded when effects are on. The pop sound below is decided
+            // separately.
+            slotPlaceTimes.put(slotIndex, now);
+        }
+
+        // Play pop sound
+        if (ConfigHandler.epaSlotPopEnabled) {
             playSlotPopSound();
         }
     }

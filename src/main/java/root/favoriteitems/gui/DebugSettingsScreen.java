@@ -181,7 +181,9 @@ public class DebugSettingsScreen extends Screen {
         for (AbstractWidget widget : menu.getWidgets()) {
             addRenderableWidget(widget);
         }
-        if (menu.getCloseButton() != null) {addRenderableWidget(menu.getCloseButton());}
+        if (menu.getCloseButton() != null) {
+            addRenderableWidget(menu.getCloseButton());
+        }
 
         // Register with layer manager
         MenuLayerManager.pushMenu(this);

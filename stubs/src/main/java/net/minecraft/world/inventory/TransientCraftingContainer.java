@@ -3,60 +3,17 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
-public class TransientCraftingContainer implements CraftingContainer {
-    private final SimpleContainer items;
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
     private final AbstractContainerMenu menu;
 
     public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
+        super(width * height);
         this.menu = menu;
-        this.items = new SimpleContainer(width * height);
-    }
-
-    @Override
-    public int getContainerSize() {
-        return items.getContainerSize();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.getItem(slot);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = items.removeItem(slot, amount);
-        if (!taken.isEmpty()) {
-            menu.slotsChanged(this);
-        }
-        return taken;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return items.removeItemNoUpdate(slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.setItem(slot, stack);
-        menu.slotsChanged(this);
     }
 
     @Override
     public void setChanged() {
         menu.slotsChanged(this);
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 }
