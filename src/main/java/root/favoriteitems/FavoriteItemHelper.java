@@ -44,6 +44,8 @@ public class FavoriteItemHelper {
         // This test ignores the owner and depends only on the flag and the slot. A null slot is
         // not a container, so the item counts as protected.
         if (stack.isEmpty()) return false;
+        // Recipe viewer (ghost) slots bypass the protection
+        if (RecipeViewerIntegration.shouldBypassProtection(slot)) return false;
 
         Boolean isFavorited = stack.get(FavoriteItems.FAVORITE_COMPONENT.get());
         if (isFavorited == null || !isFavorited) return false;

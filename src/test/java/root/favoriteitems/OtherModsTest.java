@@ -195,7 +195,7 @@ class OtherModsTest extends HostTest {
     }
 
     @Test
-    void recipeViewerGhostSlotGetsNoLockIcon() {
+    void recipeViewerGhostSlotBypassesTheLock() {
         Host.<GhostMenu>openMenu((p, client) -> new GhostMenu(p), m -> new AbstractContainerScreen<>(m, Host.clientPlayer().getInventory(), Component.literal("Ghost")) {
             @Override
             protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
@@ -208,6 +208,9 @@ class OtherModsTest extends HostTest {
         GuiGraphics frame = Host.render(0, 0);
         assertFalse(iconOn(frame, at(screen, 0)));
         assertTrue(iconOn(frame, at(screen, 1)));
+        int[] ghost = at(screen, 0);
+        Host.click(ghost[0] + 8, ghost[1] + 8, 0);
+        assertTrue(player().containerMenu.getCarried().is(Items.EMERALD));
     }
 
     @Test
