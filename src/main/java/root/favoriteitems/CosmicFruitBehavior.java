@@ -221,7 +221,17 @@ public class CosmicFruitBehavior {
         }
     }
 
-    private static void scheduleDelayed(ServerLevel level, Runnable task, int ticks) {
-        level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + ticks, task));
+    /** Tasks waiting for their server tick: the server's own queue (tell) runs a task at its next spare moment. */
+    private static final List<net.minecraft.server.TickTask> delayedTasks = new java.util.ArrayList<>();
+
+    static void scheduleDelayed(ServerLevel level, Runnable task, int ticks) {
+        delayedTasks.add(new net.minecraft.server.TickTask(level.getServer().getTickCount() + ticks, task));
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(net.neoforged.neoforge.event.tick.ServerTickEvent.Post event) {
+        List<net.minecraft.server.TickTask> due = delayedTasks.stream().filter(t -> t.getTick() <= event.getServer().getTickCount()).toList();
+        delayedTasks.removeAll(due);
+        due.forEach(Runnable::run);
     }
 }

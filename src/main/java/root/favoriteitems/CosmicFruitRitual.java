@@ -171,7 +171,7 @@ public class CosmicFruitRitual {
         }
 
         // After 0.75 seconds (15 ticks), spawn the fruit(s)
-        level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + 15, () -> {
+        CosmicFruitBehavior.scheduleDelayed(level, () -> {
             // Change the cauldron to empty
             level.setBlock(cauldronPos, Blocks.CAULDRON.defaultBlockState(), 3);
 
@@ -269,7 +269,7 @@ public class CosmicFruitRitual {
                 // Add particle effects around the fruit
                 spawnFruitParticles(level, fruitEntity, fruitCount);
             }
-        }));
+        }, 15);
     }
 
     /**
@@ -282,7 +282,7 @@ public class CosmicFruitRitual {
             // A final copy is needed because the lambda cannot capture the loop variable.
             final int currentTick = tick;
 
-            level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + tick, () -> {
+            CosmicFruitBehavior.scheduleDelayed(level, () -> {
                 // Stop if fruit is removed
                 if (fruitEntity.isRemoved()) {
                     return;
@@ -342,7 +342,7 @@ public class CosmicFruitRitual {
                     level.sendParticles(net.minecraft.core.particles.ParticleTypes.GLOW,
                             x, y + 0.3, z, 2, 0.2, 0.2, 0.2, 0.01);
                 }
-            }));
+            }, tick);
         }
     }
 }

@@ -106,6 +106,10 @@ class ContainerMixinsTest extends HostTest {
         Host.releaseKey(GLFW.GLFW_KEY_V);
         assertEquals(Items.DIAMOND_PICKAXE, player().inventoryMenu.slots.get(20).getItem().getItem());
         assertTrue(player().getInventory().getItem(2).isEmpty());
+        assertTrue(FavoriteItemHelper.isFavoritedByPlayer(player().inventoryMenu.slots.get(20).getItem(), player()));
+        click(20, 0);
+        assertEquals(Items.DIAMOND_PICKAXE, player().inventoryMenu.slots.get(20).getItem().getItem());
+        assertTrue(player().inventoryMenu.getCarried().isEmpty());
     }
 
     @Test

@@ -167,6 +167,12 @@ class OtherModsTest extends HostTest {
         assertTrue(player().containerMenu.getCarried().isEmpty());
         click(screen, 1);
         assertTrue(player().containerMenu.getCarried().is(Items.BREAD));
+        click(screen, 1);
+        screen.mouseMoved(at(screen, 2)[0] + 8, at(screen, 2)[1] + 8);
+        Host.pressKey(GLFW.GLFW_KEY_V); // held V lets the owner take it
+        click(screen, 0);
+        Host.releaseKey(GLFW.GLFW_KEY_V);
+        assertTrue(player().containerMenu.getCarried().is(Items.EMERALD));
     }
 
     /** A recipe viewer's ghost slot (JEI's and EMI's are known to the mod by "Ghost" in the class name) in a menu. */

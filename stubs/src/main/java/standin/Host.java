@@ -314,8 +314,8 @@ public final class Host {
         InputConstants.hostSetKeyDown(key, true);
         InputConstants.Key input = InputConstants.Type.KEYSYM.getOrCreate(key);
         Screen screen = mc.screen;
-        KeyMapping.set(input, true);
-        if (screen == null) {
+        if (screen == null) { // as the game: key mappings go down only with no screen open
+            KeyMapping.set(input, true);
             KeyMapping.click(input);
         } else if (!post(new ScreenEvent.KeyPressed.Pre(screen, key, 0, modifiers))) {
             if (!screen.keyPressed(key, 0, modifiers)) {

@@ -164,6 +164,14 @@ public class FavoriteItemsClient {
     ));
 
     /**
+     * Whether the favorite key is held now. Read from the keyboard, since a key mapping goes down only
+     * with no screen open; the mixins call this by name.
+     */
+    public static boolean isFavoriteKeyDown() {
+        return InputConstants.isKeyDown(Minecraft.getInstance().getWindow().getWindow(), FAVORITE_KEY.get().getKey().getValue());
+    }
+
+    /**
      * Default binding left Alt.
      */
     private static final Lazy<KeyMapping> OPEN_CONFIG_KEY = Lazy.of(() -> new KeyMapping(

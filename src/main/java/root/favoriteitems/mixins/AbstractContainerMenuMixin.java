@@ -57,12 +57,7 @@ public abstract class AbstractContainerMenuMixin {
         // including a missing class or null field, reads as "not pressed".
         try {
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
-            java.lang.reflect.Field keyField = clientClass.getField("FAVORITE_KEY");
-            Object keyMapping = keyField.get(null);
-            // FAVORITE_KEY holds an object whose get() returns the key mapping, and isDown reads
-            // its current state.
-            Object key = keyMapping.getClass().getMethod("get").invoke(keyMapping);
-            return (boolean) key.getClass().getMethod("isDown").invoke(key);
+            return (boolean) clientClass.getMethod("isFavoriteKeyDown").invoke(null);
         } catch (Exception e) {
             // Not on client side or key not available
             return false;

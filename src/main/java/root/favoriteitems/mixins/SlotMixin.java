@@ -33,10 +33,7 @@ public abstract class SlotMixin {
     private boolean isFavoriteKeyPressed() {
         try {
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
-            java.lang.reflect.Field keyField = clientClass.getField("FAVORITE_KEY");
-            Object keyMapping = keyField.get(null);
-            Object key = keyMapping.getClass().getMethod("get").invoke(keyMapping);
-            return (boolean) key.getClass().getMethod("isDown").invoke(key);
+            return (boolean) clientClass.getMethod("isFavoriteKeyDown").invoke(null);
         } catch (Exception e) {
             // Not on client side or key not available
             return false;

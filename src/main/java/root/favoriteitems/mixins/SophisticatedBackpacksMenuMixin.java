@@ -33,9 +33,7 @@ public abstract class SophisticatedBackpacksMenuMixin {
             // The client class is looked up by name, so this class has no direct link to
             // client-only code.
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
-            Object keyMapping = clientClass.getField("FAVORITE_KEY").get(null);
-            Object key = keyMapping.getClass().getMethod("get").invoke(keyMapping);
-            return (Boolean) key.getClass().getMethod("isDown").invoke(key);
+            return (boolean) clientClass.getMethod("isFavoriteKeyDown").invoke(null);
         } catch (Exception e) {
             // Any reflection failure counts as "not pressed", so the protection stays on.
             return false;
@@ -62,7 +60,7 @@ public abstract class SophisticatedBackpacksMenuMixin {
         }
 
         // Check if favorite key is held (bypass)
-        if (player.level().isClientSide && isFavoriteKeyPressed()) {
+        if (isFavoriteKeyPressed()) {
             FavoriteItems.LOGGER.info("[SOPHISTICATED] Favorite key pressed - allowing action");
             return;
         }

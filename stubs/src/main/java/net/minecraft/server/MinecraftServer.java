@@ -1,11 +1,10 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.server.MinecraftServer (plain, for the favoriteitems host): the integrated
 // server: its tick count, task queue, player list, game rules and the three levels. One thread: the host's thread is the
-// server thread, so execute() runs at once, and tell() queues a TickTask that runs once the tick count has reached its tick.
+// server thread, so execute() runs at once, and tell() queues a TickTask that runs at the end of the current tick.
 package net.minecraft.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,25 +74,13 @@ public class MinecraftServer {
         hostRunDueTasks();
     }
 
-    /** Host: runs, in queue order, every queued task whose tick the tick count has reached (tasks they queue too, if due). */
+    /**
+     * Host: runs, in queue order, every queued task (tasks they queue too) whatever its tick, as the game does with
+     * spare time at the end of a tick (it waits for a task's tick only while short of time, and never past tick + 3).
+     */
     public void hostRunDueTasks() {
-        boolean ran = true;
-        while (ran) {
-            ran = false;
-            for (Iterator<TickTask> it = new ArrayList<>(pendingTasks).iterator(); it.hasNext(); ) {
-                TickTask task = it.next();
-                if (task.getTick() <= tickCount) {
-                    pendingTasks.remove(task);
-                    task.run();
-                    ran = true;
-                    break;
-                }
-            }
+        while (!pendingTasks.isEmpty()) {
+            pendingTasks.remove(0).run();
         }
-    }
-
-    /** Host: the tasks still waiting for their tick. */
-    public List<TickTask> hostPendingTasks() {
-        return Collections.unmodifiableList(pendingTasks);
     }
 }
