@@ -140,9 +140,8 @@ public class PlayerFavoriteLimitManager {
             // Preserve limit across deaths
             Integer limit = playerLimits.get(original.getUUID());
             if (limit != null) {
-                // The entry is copied from the original player's UUID to the new player's UUID.
-                // Persistent data is not written here.
-                playerLimits.put(newPlayer.getUUID(), limit);
+                // The entry is copied to the new player, and written to its persistent data.
+                setPlayerLimit(newPlayer, limit);
             }
 
             // Restore favorited item slot positions on the new player

@@ -129,9 +129,8 @@ public class SlotPositionProtection {
 
         UUID playerUUID = player.getUUID();
         Map<String, Integer> positions = savedPositions.get(playerUUID);
-        // Returns when no inventory positions are saved, even if Curios positions exist. Curios
-        // restoration only runs alongside a non-empty inventory save.
-        if (positions == null || positions.isEmpty()) {
+        // Returns when neither inventory nor Curios positions are saved.
+        if (!hasSavedPositions(playerUUID)) {
             return;
         }
 
@@ -150,9 +149,9 @@ public class SlotPositionProtection {
 
         // Check if we've already restored all items
         Set<String> restored = restoredItems.computeIfAbsent(playerUUID, k -> new HashSet<>());
-        // All saved inventory positions are treated as done once the restored set is at least that
-        // large.
-        if (restored.size() >= positions.size()) {
+        // All saved positions are treated as done once the restored set (inventory and Curios IDs)
+        // is at least that large.
+        if (restored.size() >= positions.size() + savedCuriosPositions.getOrDefault(playerUUID, Map.of()).size()) {
             return;
         }
 
@@ -267,6 +266,8 @@ public class SlotPositionProtection {
                 // Swap
                 player.getInventory().setItem(currentSlot, itemInTargetSlot);
                 player.getInventory().setItem(targetSlot, itemToMove);
+                // The displaced item now sits in the slot the moved one left
+                itemsByType.values().forEach(slots -> slots.replaceAll(slot -> slot == targetSlot ? currentSlot : slot));
                 restored.add(fullId);
                 itemsMoved++;
                 FavoriteItems.LOGGER.info(
@@ -448,9 +449,9 @@ public class SlotPositionProtection {
      * Checks if a player has saved positions.
      */
     public static boolean hasSavedPositions(UUID playerUUID) {
-        // Only inventory positions are checked here. A Curios-only save reads as none.
         Map<String, Integer> positions = savedPositions.get(playerUUID);
-        return positions != null && !positions.isEmpty();
+        Map<String, String> curiosPositions = savedCuriosPositions.get(playerUUID);
+        return (positions != null && !positions.isEmpty()) || (curiosPositions != null && !curiosPositions.isEmpty());
     }
 
     /**
@@ -477,8 +478,9 @@ public class SlotPositionProtection {
      * Clears all saved inventory positions.
      */
     public static void clearAllPositions() {
-        // Only inventory positions are cleared. hasSavedPositions then returns false for every
-        // player, which stops the ticker from calling restore.
+        // hasSavedPositions then returns false for every player, which stops the ticker from
+        // calling restore.
         savedPositions.clear();
+        savedCuriosPositions.clear();
     }
 }

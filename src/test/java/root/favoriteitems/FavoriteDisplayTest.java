@@ -96,7 +96,10 @@ class FavoriteDisplayTest extends HostTest {
             assertTrue(drawn.stream().anyMatch(b -> Math.min(b.x(), b.x() + b.width()) == hotbarX
                     && Math.min(b.y(), b.y() + b.height()) == hotbarY && Math.abs(b.pose().m00()) < 1e-4), drawn.toString());
             assertTrue(drawn.stream().noneMatch(b -> Math.min(b.x(), b.x() + b.width()) == hotbarX + 20), "no icon over the bow");
+            ConfigHandler.hideIcons = true;
+            assertTrue(icons(Host.renderHotbar()).isEmpty(), "Show Icons off hides them on the hotbar too");
         } finally {
+            ConfigHandler.hideIcons = false;
             ConfigHandler.iconPosition = position;
             ConfigHandler.bookmarkOpacity = opacity;
             ConfigHandler.iconRotation = rotation;

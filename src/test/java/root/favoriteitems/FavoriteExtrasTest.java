@@ -114,6 +114,11 @@ class FavoriteExtrasTest extends HostTest {
             Files.write(file, saved);
             Host.post(new ClientPlayerNetworkEvent.LoggingIn(Minecraft.getInstance().gameMode, Host.clientPlayer()));
             assertTrue(Host.render(0, 0).hostVisibleText().contains("Preset 1"));
+            player().getInventory().setItem(7, player().getInventory().getItem(3));
+            player().getInventory().setItem(3, ItemStack.EMPTY);
+            Host.syncToClient();
+            Host.click(left + 5, 15, 0);
+            assertTrue(locked(player().getInventory().getItem(3)), "the preset read back moves the same item");
             // The favorites file of that session, read by a fresh session, keeps its slots.
             String other = UUID.nameUUIDFromBytes(new byte[] {1}).toString();
             Files.copy(Path.of("config/players", uuid + ".properties"), Path.of("config/players", other + ".properties"));

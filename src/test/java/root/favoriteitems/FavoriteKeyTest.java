@@ -53,6 +53,15 @@ class FavoriteKeyTest extends HostTest {
         typeV();
         assertFalse(locked(player().getInventory().getItem(0)));
 
+        // The hovered stack is locked, not the hotbar stack whose inventory index is the menu slot's number.
+        player().inventoryMenu.getSlot(4).set(new ItemStack(Items.OAK_LOG));
+        player().getInventory().setItem(4, new ItemStack(Items.OAK_LOG));
+        Host.syncToClient();
+        renderOver(screen, 4);
+        typeV();
+        assertTrue(locked(player().inventoryMenu.getSlot(4).getItem()));
+        assertFalse(locked(player().getInventory().getItem(4)));
+
         int limit = ConfigHandler.maxFavoritedItems;
         try {
             ConfigHandler.maxFavoritedItems = 0;

@@ -9,21 +9,18 @@ import static root.favoriteitems.FavoritesOnScreen.renderOver;
 import static root.favoriteitems.FavoritesOnScreen.typeV;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import standin.Host;
 
 /** J16, J17, J18: the favorite limit, the death penalty, and locked items going back to their slots after death. */
@@ -87,6 +84,7 @@ class FavoriteLimitTest extends HostTest {
             ServerPlayer dying = player();
             fresh = Host.dieAndRespawn(dying.damageSources().generic());
             assertEquals(4, PlayerFavoriteLimitManager.getPlayerLimit(fresh));
+            assertEquals(6, fresh.getPersistentData().getInt("FavoriteItemsLimit"), "the respawned player keeps the stored base");
             assertTrue(dying.hostMessages().stream().anyMatch(m -> ChatFormatting.stripFormatting(m.text()).endsWith("halved: 8 → 4")));
         } finally {
             ConfigHandler.maxFavoritedItems = max;
@@ -96,35 +94,30 @@ class FavoriteLimitTest extends HostTest {
         }
     }
 
+    private static ItemStack lock(ItemStack stack) {
+        FavoriteItemHelper.setFavorited(stack, player(), true);
+        return stack;
+    }
+
     @Test
     void lockedItemsGoBackToTheirSlotsAfterDeath() throws Exception {
-        ItemStack pickaxe = new ItemStack(Items.DIAMOND_PICKAXE);
-        FavoriteItemHelper.setFavorited(pickaxe, player(), true);
-        player().getInventory().setItem(5, pickaxe);
-        player().getInventory().setItem(0, new ItemStack(Items.BREAD));
-        ServerLevel level = player().serverLevel();
-        BlockPos centre = player().blockPosition().below();
-        Map<BlockPos, BlockState> floor = new HashMap<>();
-        for (int dx = -8; dx <= 8; dx++) {
-            for (int dz = -8; dz <= 8; dz++) {
-                BlockPos pos = centre.offset(dx, 0, dz);
-                floor.put(pos, level.getBlockState(pos));
-                level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
-            }
+        player().getInventory().setItem(4, lock(new ItemStack(Items.DIAMOND_AXE)));
+        player().getInventory().setItem(6, lock(new ItemStack(Items.DIAMOND_PICKAXE)));
+        List<Item> others = List.of(Items.BREAD, Items.STONE, Items.OAK_LOG);
+        for (int i = 0; i < others.size(); i++) {
+            player().getInventory().setItem(i, new ItemStack(others.get(i)));
         }
-        try {
-            // The drops scatter on the floor; the respawned player walks over them (pickup delay 40 ticks).
-            ServerPlayer fresh = Host.dieAndRespawn(player().damageSources().generic());
-            for (int i = 0; i < 150 && !locked(fresh.getInventory().getItem(5)); i++) {
-                level.getEntitiesOfClass(ItemEntity.class, fresh.getBoundingBox().inflate(16)).stream().findFirst()
-                        .ifPresent(item -> fresh.moveTo(item.getX(), item.getY(), item.getZ()));
-                Host.tick();
-                Thread.sleep(10);
-            }
-            assertTrue(locked(fresh.getInventory().getItem(5)), fresh.getInventory().items.toString());
-            assertTrue(locked(Host.clientPlayer().getInventory().getItem(5)));
-        } finally {
-            floor.forEach((pos, state) -> level.setBlock(pos, state, 3));
+        ServerPlayer fresh = Host.dieAndRespawn(player().damageSources().generic());
+        Host.tick(45);
+        // The respawned player walks over the drops: the others first, then the axe (slot 3), then the pickaxe (slot 4).
+        for (Item item : List.of(Items.BREAD, Items.STONE, Items.OAK_LOG, Items.DIAMOND_AXE, Items.DIAMOND_PICKAXE)) {
+            fresh.serverLevel().getEntitiesOfClass(ItemEntity.class, fresh.getBoundingBox().inflate(64), e -> e.getItem().is(item))
+                    .forEach(e -> e.playerTouch(fresh));
         }
+        Thread.sleep(600); // SlotProtectionTicker tries again after 500 ms
+        Host.tick();
+        assertTrue(fresh.getInventory().getItem(4).is(Items.DIAMOND_AXE) && locked(fresh.getInventory().getItem(4)), fresh.getInventory().items.toString());
+        assertTrue(fresh.getInventory().getItem(6).is(Items.DIAMOND_PICKAXE));
+        assertTrue(locked(Host.clientPlayer().getInventory().getItem(6)));
     }
 }

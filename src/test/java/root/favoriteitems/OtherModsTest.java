@@ -126,27 +126,39 @@ class OtherModsTest extends HostTest {
         assertFalse(drawn(Host.render(0, 0), Items.EMERALD));
     }
 
+    /** The player walks over its dropped items of these kinds; SlotProtectionTicker tries again after 500 ms. */
+    private static void pickUp(Item... items) throws InterruptedException {
+        for (ItemEntity item : player().serverLevel().getEntitiesOfClass(ItemEntity.class, player().getBoundingBox().inflate(64),
+                e -> java.util.Arrays.stream(items).anyMatch(e.getItem()::is))) {
+            item.playerTouch(player());
+        }
+        Thread.sleep(600);
+        Host.tick();
+    }
+
     @Test
     void curiosPositionsComeBackAfterDeathAndAnOccupiedCurioSlotKeepsBothItems() throws InterruptedException {
         boolean penalty = ConfigHandler.enableDeathPenalty;
         try {
             ConfigHandler.enableDeathPenalty = false;
             CuriosIntegration.setCurioItem(player(), "ring", 1, locked(Items.EMERALD));
+            Host.dieAndRespawn(player().damageSources().generic());
+            Host.tick(45);
+            pickUp(Items.EMERALD);
+            assertTrue(CuriosIntegration.getAllCuriosItems(player()).get("ring:1").is(Items.EMERALD), "only a Curios item locked");
+
             CuriosIntegration.setCurioItem(player(), "necklace", 0, locked(Items.ENDER_PEARL));
-            player().getInventory().setItem(5, locked(Items.DIAMOND));
+            player().getInventory().setItem(5, locked(Items.STONE));
             Host.dieAndRespawn(player().damageSources().generic());
             CuriosIntegration.setCurioItem(player(), "necklace", 0, new ItemStack(Items.BREAD));
             Host.tick(45);
-            for (ItemEntity item : player().serverLevel().getEntitiesOfClass(ItemEntity.class, player().getBoundingBox().inflate(64))) {
-                item.playerTouch(player()); // the player walks over its dropped items
-            }
-            Thread.sleep(600); // SlotProtectionTicker tries again after 500 ms
-            Host.tick();
+            pickUp(Items.EMERALD, Items.ENDER_PEARL);
+            pickUp(Items.STONE); // a second later
 
             Map<String, ItemStack> curios = CuriosIntegration.getAllCuriosItems(player());
             assertTrue(curios.get("ring:1").is(Items.EMERALD));
             assertTrue(curios.get("necklace:0").is(Items.BREAD));
-            assertTrue(player().getInventory().getItem(5).is(Items.DIAMOND));
+            assertTrue(player().getInventory().getItem(5).is(Items.STONE), player().getInventory().items.toString());
             assertTrue(player().getInventory().items.stream().anyMatch(s -> s.is(Items.ENDER_PEARL)));
             assertFalse(player().getInventory().items.stream().anyMatch(s -> s.is(Items.EMERALD)));
         } finally {
@@ -168,11 +180,22 @@ class OtherModsTest extends HostTest {
         click(screen, 1);
         assertTrue(player().containerMenu.getCarried().is(Items.BREAD));
         click(screen, 1);
-        screen.mouseMoved(at(screen, 2)[0] + 8, at(screen, 2)[1] + 8);
+
+        // V over the backpack's fish locks that fish, not the hotbar's fish of the same number.
+        player().containerMenu.getSlot(2).set(new ItemStack(Items.TROPICAL_FISH));
+        player().getInventory().setItem(2, new ItemStack(Items.TROPICAL_FISH));
+        Host.syncToClient();
+        renderOver(screen, 2);
+        Host.typeKey(GLFW.GLFW_KEY_V);
+        assertTrue(FavoriteItemHelper.isFavoritedByPlayer(player().containerMenu.getSlot(2).getItem(), player()));
+        assertFalse(FavoriteItemHelper.isFavoritedByPlayer(player().getInventory().getItem(2), player()));
+        click(screen, 2);
+        assertTrue(player().containerMenu.getCarried().isEmpty());
+        renderOver(screen, 3);
         Host.pressKey(GLFW.GLFW_KEY_V); // held V lets the owner take it
-        click(screen, 0);
+        click(screen, 2);
         Host.releaseKey(GLFW.GLFW_KEY_V);
-        assertTrue(player().containerMenu.getCarried().is(Items.EMERALD));
+        assertTrue(player().containerMenu.getCarried().is(Items.TROPICAL_FISH));
     }
 
     /** A recipe viewer's ghost slot (JEI's and EMI's are known to the mod by "Ghost" in the class name) in a menu. */

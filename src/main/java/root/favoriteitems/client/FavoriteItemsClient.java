@@ -553,9 +553,8 @@ public class FavoriteItemsClient {
         ItemStack stack;
         int slotIndex;
 
-        // slotIndex is Slot.index, the slot's position inside its own container, not inside the
-        // menu. With no container it is the selected hotbar index, 0 to 8. Either value goes into
-        // the packet as the slot.
+        // slotIndex is Slot.index, the slot's position in the open menu. With no container it is
+        // the selected hotbar index, 0 to 8. Either value goes into the packet as the slot.
         if (containerScreen != null) {
             // Container is open - use the hovered slot
             Slot hoveredSlot = containerScreen.getSlotUnderMouse();
@@ -1074,7 +1073,7 @@ public class FavoriteItemsClient {
         if (!event.getName().equals(ResourceLocation.withDefaultNamespace("hotbar"))) return;
 
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        if (mc.player == null || ConfigHandler.hideIcons) return;
 
         // Get current icon texture
         ResourceLocation iconTexture = IconTextureManager.getTexture(ConfigHandler.currentIcon);

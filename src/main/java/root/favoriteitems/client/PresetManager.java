@@ -134,8 +134,8 @@ public class PresetManager {
     private static void regroupItem(PresetData.ItemEntry entry, Player player) {
         // Find the item in player's inventory
         ItemStack targetStack = findMatchingStack(entry.stack, player);
-        // Matching uses item and components but not count. The first match in the main inventory
-        // wins over armor.
+        // Matching uses the item alone (the preset keeps only id and count). The first match in the
+        // main inventory wins over armor.
         if (targetStack.isEmpty()) {
             FavoriteItems.LOGGER.debug("Could not find matching item for preset: " + entry.stack.getHoverName().getString());
             return;
@@ -164,14 +164,14 @@ public class PresetManager {
     private static ItemStack findMatchingStack(ItemStack template, Player player) {
         // Check regular inventory
         for (ItemStack stack : player.getInventory().items) {
-            if (ItemStack.isSameItemSameComponents(stack, template)) {
+            if (ItemStack.isSameItem(stack, template)) {
                 return stack;
             }
         }
         
         // Check armor slots
         for (ItemStack stack : player.getInventory().armor) {
-            if (ItemStack.isSameItemSameComponents(stack, template)) {
+            if (ItemStack.isSameItem(stack, template)) {
                 return stack;
             }
         }
@@ -183,7 +183,7 @@ public class PresetManager {
     private static int findItemSlot(ItemStack template, Player player) {
         for (int i = 0; i < player.getInventory().items.size(); i++) {
             ItemStack stack = player.getInventory().items.get(i);
-            if (ItemStack.isSameItemSameComponents(stack, template)) {
+            if (ItemStack.isSameItem(stack, template)) {
                 return i;
             }
         }
@@ -194,7 +194,7 @@ public class PresetManager {
     private static int findArmorSlot(ItemStack template, Player player) {
         for (int i = 0; i < player.getInventory().armor.size(); i++) {
             ItemStack stack = player.getInventory().armor.get(i);
-            if (ItemStack.isSameItemSameComponents(stack, template)) {
+            if (ItemStack.isSameItem(stack, template)) {
                 return i;
             }
         }

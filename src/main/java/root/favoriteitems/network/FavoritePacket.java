@@ -67,21 +67,9 @@ public record FavoritePacket(int slotIndex, boolean favorite, String itemId) imp
                 Object curiosStackHandler = null;
                 int curiosSlotIndex = -1;
 
-                // Check if it's a player inventory slot
-                if (packet.slotIndex() >= 0 && packet.slotIndex() < player.getInventory().getContainerSize()) {
-                    stack = player.getInventory().getItem(packet.slotIndex());
-                    if (!stack.isEmpty()) {
-                        String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-                        if (itemId.equals(packet.itemId())) {
-                            found = true;
-                            FavoriteItems.LOGGER.info("[FavoritePacket] Found in player inventory slot {}", packet.slotIndex());
-                        }
-                    }
-                }
-
-                // Check container menu slots
+                // Check the open menu's slots (a hovered slot is sent by its menu index)
                 // Match on slot.index, not the position in the menu's slot list
-                if (!found && player.containerMenu != null) {
+                if (player.containerMenu != null) {
                     for (Slot slot : player.containerMenu.slots) {
                         if (slot != null && slot.index == packet.slotIndex()) {
                             ItemStack containerItem = slot.getItem();
@@ -94,6 +82,18 @@ public record FavoritePacket(int slotIndex, boolean favorite, String itemId) imp
                                     break;
                                 }
                             }
+                        }
+                    }
+                }
+
+                // Else a player inventory slot (the hotbar slot sent with no screen open)
+                if (!found && packet.slotIndex() >= 0 && packet.slotIndex() < player.getInventory().getContainerSize()) {
+                    stack = player.getInventory().getItem(packet.slotIndex());
+                    if (!stack.isEmpty()) {
+                        String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
+                        if (itemId.equals(packet.itemId())) {
+                            found = true;
+                            FavoriteItems.LOGGER.info("[FavoritePacket] Found in player inventory slot {}", packet.slotIndex());
                         }
                     }
                 }
