@@ -126,6 +126,11 @@ class ScreensTest extends HostTest {
     void mainScreenOpensFromLeftAltAndModsListAndSavesOnClose() {
         pressConfigKey();
         assertInstanceOf(ConfigScreenNewAutoLayout.class, screen());
+        click("📋");
+        int orange = ConfigHandler.availableIcons.indexOf("orangelock.png"); // its cell in the grid, then ▶
+        Host.click((screen().width - 5 * 48) / 2 + orange % 5 * 48 + 20, 50 + orange / 5 * 48 + 20, 0);
+        click("▶");
+        assertEquals(ConfigHandler.availableIcons.get(orange + 1), ConfigHandler.currentIcon);
         click("↻");
         click("Top Left");
         assertEquals(90, ConfigHandler.iconRotation);
@@ -228,7 +233,11 @@ class ScreensTest extends HostTest {
     @Test
     void buttonEffectsSaveOnCloseButton() {
         Screen modSettings = openSubScreen("Button Effects", ButtonCosmeticScreenNew.class);
+        played();
         click("Button Sounds");
+        assertEquals(List.of("ui.button.click"), played());
+        click("Particle Effects");
+        assertEquals(List.of(), played());
         click(widget("Vol"), 0.25);
         assertFalse(ConfigHandler.enableButtonSounds);
         float volume = ConfigHandler.buttonSoundVolume;
@@ -258,7 +267,9 @@ class ScreensTest extends HostTest {
 
     @Test
     void configSettingsEscSavesAndReturns() {
+        played();
         Screen modSettings = openSubScreen("Config Settings", ConfigSettingsScreenAutoLayout.class);
+        assertTrue(played().contains(ConfigHandler.menuOpenSound));
         for (String box : List.of("Fancy Dropdowns", "3D Buttons", "Menu Sounds", "Particle Effects", "Menu Borders")) {
             click(box);
         }
@@ -275,8 +286,10 @@ class ScreensTest extends HostTest {
         assertTrue(ConfigHandler.menuBorderOpacity > 40 && ConfigHandler.menuBorderThickness == 4);
         assertTrue(ConfigHandler.epaMaxSize > 1.9f && ConfigHandler.epaSlotPopVolume > 0.9f, "" + ConfigHandler.epaMaxSize);
         float maxSize = ConfigHandler.epaMaxSize;
+        played();
         Host.typeKey(GLFW.GLFW_KEY_ESCAPE);
         assertSame(modSettings, screen());
+        assertEquals(List.of(), played()); // Menu Sounds off: no close sound, no open sound
         ConfigHandler.load();
         assertEquals(maxSize, ConfigHandler.epaMaxSize);
         assertFalse(ConfigHandler.fancyDropdowns || ConfigHandler.enable3DButtons || ConfigHandler.enableMenuSounds
@@ -432,10 +445,16 @@ class ScreensTest extends HostTest {
         assertSaved(() -> ConfigHandler.lockSound);
 
         mc.setScreen(new MenuEffectsSoundsScreen(parent));
+        pick(widgets(SoundDropdownWidget.class).get(1), 1);
         click(widget("Volume"), 0.05);
         assertTrue(ConfigHandler.menuSoundVolume < 0.1f, "" + ConfigHandler.menuSoundVolume);
+        var sounds = mc.getSoundManager().hostPlayed();
+        sounds.clear();
         click("✕");
         assertSame(parent, screen());
+        var close = sounds.get(1); // after the button's click; then the parent opens again
+        assertEquals(List.of("ui.button.click", "block.note_block.bell", ConfigHandler.menuOpenSound), played());
+        assertTrue(close.getVolume() == ConfigHandler.menuSoundVolume && close.getPitch() == ConfigHandler.menuSoundPitch);
         assertSaved(() -> ConfigHandler.menuSoundVolume);
 
         mc.setScreen(new ViewAllFavoritesScreen(parent));
@@ -459,6 +478,14 @@ class ScreensTest extends HostTest {
         click("✕");
         assertSame(parent, screen());
         assertSaved(() -> ConfigHandler.enableBounceAnimation);
+    }
+
+    /** Paths of the sounds played since the last call. */
+    static List<String> played() {
+        List<String> paths = Minecraft.getInstance().getSoundManager().hostPlayed().stream()
+                .map(sound -> sound.getLocation().getPath()).toList();
+        Minecraft.getInstance().getSoundManager().hostPlayed().clear();
+        return paths;
     }
 
     static List<String> clientTexts() {

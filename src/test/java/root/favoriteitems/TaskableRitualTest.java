@@ -23,7 +23,7 @@ import root.favoriteitems.network.MakeTaskablePacket;
 import root.favoriteitems.network.StartRitualPacket;
 import standin.Host;
 
-/** J41, J43, J44, J45: taskable items, ritual tasks, the tools' Haste / Fatigue and the Cosmic Shrine. */
+/** J40 (effects toggle), J41, J43, J44, J45: taskable items, ritual tasks, the tools' Haste / Fatigue and the Cosmic Shrine. */
 class TaskableRitualTest extends HostTest {
     private static final BlockPos AT = new BlockPos(3, 64, 3);
 
@@ -155,6 +155,19 @@ class TaskableRitualTest extends HostTest {
         Host.tick(200);
         assertEquals(2, player().getEffect(MobEffects.DIG_SPEED).getAmplifier());
         assertEquals(0, player().getEffect(MobEffects.DIG_SLOWDOWN).getAmplifier());
+        ConfigHandler.enableRitualSystem = true; // J40: the Taskable screen's effects toggle, off then on
+        ScreensTest.pressConfigKey();
+        ScreensTest.click("Taskable");
+        int toggleY = (ScreensTest.screen().height - 110) / 2 + 70; // above "Make Taskable"
+        Host.click(15, toggleY, 0);
+        assertTrue(saw(takeServerMessages(), "DISABLED"));
+        Host.tick(200);
+        assertFalse(player().hasEffect(MobEffects.DIG_SPEED));
+        Host.click(15, toggleY, 0);
+        assertTrue(saw(takeServerMessages(), "ENABLED"));
+        ConfigHandler.enableRitualSystem = false;
+        Host.tick(200);
+        assertTrue(player().hasEffect(MobEffects.DIG_SPEED));
         ToolEffectManager.clearAllEffects(player());
         hold(new ItemStack(Items.DIAMOND_PICKAXE));
         Host.tick(200);

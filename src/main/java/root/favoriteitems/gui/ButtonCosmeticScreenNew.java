@@ -363,6 +363,7 @@ public class ButtonCosmeticScreenNew extends Screen {
     public void onClose() {
         // The menu is popped before the screen switches, so this screen is no longer the top menu
         // once the previous screen takes over.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         // Save any pending changes
         ConfigHandler.save();

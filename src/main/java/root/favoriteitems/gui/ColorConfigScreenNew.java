@@ -659,6 +659,7 @@ public class ColorConfigScreenNew extends Screen {
     @Override
     public void onClose() {
         // Leaves the layer manager before switching screens, matching the push at the end of init.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         // Saves again on close so every change is persisted even without a dropdown callback.
         ConfigHandler.save();

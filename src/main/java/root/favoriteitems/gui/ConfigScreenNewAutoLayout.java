@@ -41,10 +41,6 @@ public class ConfigScreenNewAutoLayout extends Screen {
     public ConfigScreenNewAutoLayout(Screen previousScreen) {
         super(Component.literal("⭐ True Favorite Items Settings"));
         this.previousScreen = previousScreen;
-        // If the current icon is not in the list, indexOf returns -1. Fall back to the first entry
-        // without changing the configured icon.
-        this.currentIconIndex = ConfigHandler.availableIcons.indexOf(ConfigHandler.currentIcon);
-        if (this.currentIconIndex == -1) this.currentIconIndex = 0;
         this.openTime = System.currentTimeMillis();
     }
     
@@ -59,6 +55,10 @@ public class ConfigScreenNewAutoLayout extends Screen {
         isConfigScreenOpen = true;
         // Curio slots stay hidden while this screen is up. removed() turns them back on.
         MenuBuilder.setHideCurioSlots(true);
+        // If the current icon is not in the list, indexOf returns -1. Fall back to the first entry
+        // without changing the configured icon.
+        this.currentIconIndex = ConfigHandler.availableIcons.indexOf(ConfigHandler.currentIcon);
+        if (this.currentIconIndex == -1) this.currentIconIndex = 0;
         
         // Create auto-layout menu
         AutoLayoutMenuBuilder builder = new AutoLayoutMenuBuilder(this, 
@@ -394,6 +394,7 @@ public class ConfigScreenNewAutoLayout extends Screen {
         // First leave the layer stack, then save. Rotation and position changes are only persisted
         // here. Switching screens afterwards triggers removed(), which restores curio slots.
         isConfigScreenOpen = false;
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         this.minecraft.setScreen(previousScreen);

@@ -422,6 +422,7 @@ public class ConfigSettingsScreenAutoLayout extends Screen {
     @Override
     public void onClose() {
         // Save (the pickup-animation sliders save only here) and return to the previous screen
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         if (this.minecraft != null) {

@@ -254,6 +254,7 @@ public class DebugSettingsScreen extends Screen {
     @Override
     public void onClose() {
         // Unregister from layer manager
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         
         // Save any pending changes

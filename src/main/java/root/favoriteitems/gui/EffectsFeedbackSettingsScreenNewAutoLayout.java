@@ -213,6 +213,7 @@ public class EffectsFeedbackSettingsScreenNewAutoLayout extends Screen {
     public void onClose() {
         // Pop before switching screens so that the previous menu is the top menu again when it
         // next renders.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         if (this.minecraft != null) {

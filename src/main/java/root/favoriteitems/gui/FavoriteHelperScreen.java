@@ -208,6 +208,7 @@ public class FavoriteHelperScreen extends Screen {
     @Override
     public void onClose() {
         // Pop before switching screens so the previous menu becomes the top menu again.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         if (this.minecraft != null) {
             this.minecraft.setScreen(previousScreen);

@@ -324,6 +324,7 @@ public class GUIEffectsSettingsScreenNewAutoLayout extends Screen {
     @Override
     public void onClose() {
         // Leave the menu stack before switching screens, so the parent becomes the top menu again.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         if (minecraft != null) {

@@ -211,6 +211,7 @@ public class MenuBuilderExampleScreen extends Screen {
     @Override
     public void onClose() {
         // Leave the menu stack before switching screens; this pairs with pushMenu in init().
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         if (minecraft != null) {

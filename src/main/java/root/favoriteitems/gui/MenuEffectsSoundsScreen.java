@@ -203,6 +203,7 @@ public class MenuEffectsSoundsScreen extends Screen {
     public void onClose() {
         // The menu is removed from the layer stack before returning, so the previous screen
         // becomes the top menu and draws its widgets again.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         // minecraft is only set once the screen has been initialised, so without this check

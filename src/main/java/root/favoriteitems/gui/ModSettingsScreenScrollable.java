@@ -342,6 +342,7 @@ public class ModSettingsScreenScrollable extends Screen {
     @Override
     public void onClose() {
         // Menus close at once (no close animation any more)
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         if (minecraft != null) {

@@ -184,6 +184,7 @@ public class ProtectionSettingsScreenAutoLayout extends Screen {
     public void onClose() {
         // Popped before switching screens so the layer manager no longer lists this menu once the
         // previous screen takes over.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         // Guards a close before the screen was ever initialised.

@@ -151,6 +151,7 @@ public class ShakeEffectsScreenAutoLayout extends Screen {
 
     @Override
     public void onClose() {
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         minecraft.setScreen(previousScreen);

@@ -422,6 +422,7 @@ public class SoundsConfigScreenNew extends Screen {
     public void onClose() {
         // Pops the layer pushed in init. Slider changes are saved only here, while dropdown
         // choices were already saved on selection.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         // SAVE ONLY WHEN MENU CLOSES (not on every slider change)
         ConfigHandler.save();

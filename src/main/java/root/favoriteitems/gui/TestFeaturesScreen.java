@@ -144,6 +144,7 @@ public class TestFeaturesScreen extends Screen {
     public void onClose() {
         // Pop before switching screens, so the previous screen is already the top menu on its
         // first frame.
+        menu.startCloseAnimation();
         MenuLayerManager.popMenu(this);
         ConfigHandler.save();
         if (minecraft != null) minecraft.setScreen(previousScreen);

@@ -450,8 +450,6 @@ public class ToolEffectMenuScreen extends Screen {
                 // Its hit box overlaps the top of "Make Taskable", which takes the click first
                 if (isMouseOver(checkboxX, toggleY, 60, 10, (int)mouseX, (int)mouseY)
                         && !makeTaskableButton.isMouseOver(mouseX, mouseY)) {
-                    ToolEffectManager.ToolEffectData data = ToolEffectManager.getEffectData(minecraft.player);
-                    data.effectsEnabled = !data.effectsEnabled;
                     minecraft.player.connection.sendCommand("tooleffect toggle");
                     return true;
                 }

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 
 import root.favoriteitems.ConfigHandler;
@@ -537,13 +538,15 @@ public class AnimatedCheckbox extends AbstractWidget {
         // Toggles before the callback, so the listener always receives the new state.
         this.checked = !this.checked;
 
-        if (ConfigHandler.enableButtonSounds) {
-        }
-
         // onChange may be null. The box then only toggles visually.
         if (onChange != null) {
             onChange.accept(this.checked);
         }
+    }
+
+    @Override
+    public void playDownSound(SoundManager soundManager) {
+        if (ConfigHandler.enableButtonSounds) super.playDownSound(soundManager);
     }
 
     @Override

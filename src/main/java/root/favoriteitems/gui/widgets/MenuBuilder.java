@@ -19,6 +19,7 @@ import net.minecraft.network.chat.Component;
 import root.favoriteitems.ConfigHandler;
 import root.favoriteitems.FavoriteItems;
 import root.favoriteitems.client.util.MenuParticleHelper;
+import root.favoriteitems.client.util.MenuSoundHelper;
 import root.favoriteitems.gui.MenuColorScheme;
 import root.favoriteitems.gui.animations.MenuAnimator;
 
@@ -687,6 +688,7 @@ public class MenuBuilder {
                     MenuParticleHelper.spawnOpenEffect(centerX, centerY,
                         builder.width, builder.height);
                 }
+                MenuSoundHelper.playOpenSound();
                 animationStarted = true;
             }
 
@@ -865,6 +867,7 @@ public class MenuBuilder {
                 MenuParticleHelper.spawnCloseEffect(centerX, centerY,
                     builder.width, builder.height);
             }
+            MenuSoundHelper.playCloseSound();
         }
 
         public boolean isCloseAnimationComplete() {
