@@ -1,10 +1,15 @@
 // Part of the stand-in host: the one-JVM single-player world of ../shared/HOST.md ("The world"). It holds the
 // integrated server and the client, turns input (keys, clicks, ticks, block and item actions, commands) into the
 // calls and events the game makes, and copies the server player's inventory and menu to the client after each
-// action, as the game syncs them.
+// action, as the game syncs them. A player's persistent data is kept when the player leaves, in
+// playerdata/<uuid>.dat of the run folder (the game's playerdata file), and read back when the player joins.
 package standin;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -32,6 +37,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -228,11 +235,19 @@ public final class Host {
         return Minecraft.getInstance().player;
     }
 
-    /** A player joins the integrated server: the server side logs in, then the client gets its player and level. */
+    /** A player joins the integrated server: its saved data is read, the server side logs in, then the client gets its player and level. */
     public static ServerPlayer join(String name) {
         playerId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, playerId, name);
+        Path saved = Path.of("playerdata", playerId + ".dat");
+        try {
+            if (Files.exists(saved)) {
+                player.hostSetPersistentData(NbtIo.readCompressed(saved, NbtAccounter.unlimitedHeap()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         BlockPos spawn = level.getSharedSpawnPos();
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
         server.getPlayerList().hostAdd(player);
@@ -245,6 +260,18 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.gameMode, mc.player));
         syncToClient();
         return player;
+    }
+
+    /** The player leaves (quits the world, or the game stops): the server side logs out, then its data is saved and it is gone. */
+    public static void leave() throws IOException {
+        ServerPlayer player = serverPlayer();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        Files.createDirectories(Path.of("playerdata"));
+        NbtIo.writeCompressed(player.getPersistentData(), Path.of("playerdata", playerId + ".dat"));
+        server.getPlayerList().remove(player);
+        playerId = null;
+        Minecraft.getInstance().player = null;
+        Minecraft.getInstance().level = null;
     }
 
     /** The client's view of its inventory and open menu follows the server's, slot by slot. */

@@ -39,6 +39,10 @@ public class CompoundTag implements Tag {
         values.put(key, (byte) (value ? 1 : 0));
     }
 
+    public void remove(String key) {
+        values.remove(key);
+    }
+
     public void putUUID(String key, UUID value) {
         long most = value.getMostSignificantBits();
         long least = value.getLeastSignificantBits();

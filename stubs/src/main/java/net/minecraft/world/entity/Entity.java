@@ -108,6 +108,11 @@ public abstract class Entity {
         return persistentData;
     }
 
+    /** Host: the persistent data read back from the player's saved file. */
+    public void hostSetPersistentData(CompoundTag data) {
+        persistentData = data;
+    }
+
     public SoundSource getSoundSource() {
         return SoundSource.NEUTRAL;
     }
