@@ -126,7 +126,10 @@ public class CosmicCurseEvents {
         if (event.isWasDeath() && CosmicCurseManager.isCursed(event.getOriginal())) {
             // Transfer curse to new player entity
             CosmicCurseManager.CurseData oldData = CosmicCurseManager.getCurseData(event.getOriginal());
-            if (oldData != null) {
+            // Without cursePersistsThroughDeath, death breaks the curse.
+            if (!CurseEffectConfig.getInstance().cursePersistsThroughDeath) {
+                CosmicCurseManager.removeCurse(event.getOriginal());
+            } else if (oldData != null) {
                 CosmicCurseManager.transferCurse(
                         event.getOriginal().getUUID(),
                         event.getEntity().getUUID(),
@@ -220,7 +223,7 @@ public class CosmicCurseEvents {
         // Check if it's food
         if (event.getItem().getItem().getFoodProperties(event.getItem(), player) != null) {
             // Level 2: food turns to ash
-            if (data.curseLevel == 2) {
+            if (data.curseLevel == 2 && CurseEffectConfig.getInstance().foodTurnsToAsh) {
                 // Hunger below lasts 100 ticks (5 seconds) at amplifier 1, with no ambient flag
                 // and no visible particles.
                 data.foodEatenCount++;
@@ -255,9 +258,9 @@ public class CosmicCurseEvents {
 
         // Handle curse transfer via Tropical Fish
         if (event.getSource().getEntity() instanceof ServerPlayer killer) {
-            // A transfer needs the fish in the main hand at the moment of the kill, 5 cakes, and
-            // an active curse.
-            if (killer.getMainHandItem().is(Items.TROPICAL_FISH)) {
+            // A transfer needs allowCurseTransfer, the fish in the main hand at the moment of the
+            // kill, 5 cakes, and an active curse.
+            if (killer.getMainHandItem().is(Items.TROPICAL_FISH) && CurseEffectConfig.getInstance().allowCurseTransfer) {
                 CosmicCurseManager.CurseData data = CosmicCurseManager.getCurseData(killer);
                 if (data != null && data.cakesEaten >= 5 && CosmicCurseManager.isCursed(killer)) {
                     // Transfer curse!
@@ -284,7 +287,7 @@ public class CosmicCurseEvents {
             if (victimData != null) {
                 victimData.curseLevel = 3;
                 victimData.wasTransferred = true;
-                victimData.slotsLost = 5; // Max level slots
+                victimData.slotsLost = CurseEffectConfig.getInstance().level3StartingSlotsLost;
             }
 
             // Remember who cursed whom
@@ -442,8 +445,8 @@ public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!CosmicCurseManager.isCursed(player)) return;
 
         CosmicCurseManager.CurseData data = CosmicCurseManager.getCurseData(player);
-        // The door and container penalty starts at curse level 2.
-        if (data == null || data.curseLevel < 2) return;
+        // The door and container penalty starts at curse level 2 (blockDoorInteraction).
+        if (data == null || data.curseLevel < 2 || !CurseEffectConfig.getInstance().blockDoorInteraction) return;
 
         BlockState state = player.level().getBlockState(event.getPos());
 

@@ -79,8 +79,8 @@ public class CosmicCurseManager {
         public int challengesFailed = 0;      // Total challenges failed
         
         /**
-         * Both clocks start at now, so the first timed slot loss comes 30 s after the curse
-         * begins.
+         * Both clocks start at now, so the first timed slot loss comes slotLossIntervalSeconds
+         * after the curse begins.
          */
         public CurseData() {
             this.curseStartTime = System.currentTimeMillis();
@@ -100,18 +100,19 @@ public class CosmicCurseManager {
                 torchesPlaced >= 10) {
                 tasksCompleted = true;
                 player.displayClientMessage(Component.literal("§a✓ RITUAL TASKS COMPLETE! §7Now you can break the curse with lightning or milk!"), false);
-                // The bucket count shown is a snapshot and goes up by 5 every minute.
+                // The bucket count shown is a snapshot and goes up by milkPerMinuteIncrement every minute.
                 player.displayClientMessage(Component.literal("§7Required milk: §e" + getMilkRequired() + " buckets"), false);
             }
         }
         
         public int getMilkRequired() {
-            // Base milk is 10, but increases every minute
+            // Base milk (baseMillkRequired, 10 by default), increasing every minute
             long currentTime = System.currentTimeMillis();
             // Integer division floors, so the requirement rises in steps at each whole minute.
-            // Example: 3 min 59 s cursed gives 3, so 10 + 15 = 25 buckets; at 4 min it becomes 30.
+            // Example with the defaults: 3 min 59 s cursed gives 3, so 10 + 15 = 25 buckets; at 4 min it becomes 30.
             long minutesElapsed = (currentTime - curseStartTime) / 60000;
-            int milkRequired = 10 + (int)(minutesElapsed * 5); // Add 5 more buckets per minute
+            CurseEffectConfig config = CurseEffectConfig.getInstance();
+            int milkRequired = config.baseMillkRequired + (int)(minutesElapsed * config.milkPerMinuteIncrement); // Add milkPerMinuteIncrement more buckets per minute
             return milkRequired;
         }
         
@@ -120,8 +121,8 @@ public class CosmicCurseManager {
          * milkDrunk can fall behind it between drinks.
          */
         public boolean isComplete() {
-            // Can break curse if: (3 lightning strikes AND tasks completed) OR (milk required AND tasks completed)
-            return (lightningHits >= 3 && tasksCompleted) || 
+            // Can break curse if: (lightningHitsRequired strikes AND tasks completed) OR (milk required AND tasks completed)
+            return (lightningHits >= CurseEffectConfig.getInstance().lightningHitsRequired && tasksCompleted) || 
                    (milkDrunk >= getMilkRequired() && tasksCompleted);
         }
         
@@ -219,8 +220,8 @@ public class CosmicCurseManager {
         
         cursedPlayers.put(player.getUUID(), new CurseData());
         player.displayClientMessage(Component.literal("§5☠ COSMIC CURSE AFFLICTED! §7Your favorite slots are reduced by 1!"), false);
-        player.displayClientMessage(Component.literal("§c⚠ WARNING: You will lose 1 slot every 30 seconds!"), false);
-        player.displayClientMessage(Component.literal("§7To break: §eComplete ritual tasks §7then §e3 lightning OR milk (amount increases over time)"), false);
+        player.displayClientMessage(Component.literal("§c⚠ WARNING: You will lose 1 slot every " + CurseEffectConfig.getInstance().slotLossIntervalSeconds + " seconds!"), false);
+        player.displayClientMessage(Component.literal("§7To break: §eComplete ritual tasks §7then §e" + CurseEffectConfig.getInstance().lightningHitsRequired + " lightning OR milk (amount increases over time)"), false);
         player.displayClientMessage(Component.literal("§6Tasks: Kill wither skeleton, eat golden apple, place 10 torches around soul sand"), false);
         FavoriteItems.LOGGER.info("Player " + player.getName().getString() + " has been cursed!");
     }
@@ -244,7 +245,7 @@ public class CosmicCurseManager {
                 removeCurse(player);
             } else {
                 // Counts lightning only; while tasks are incomplete this can read 0 or less.
-                int remaining = 3 - data.lightningHits;
+                int remaining = CurseEffectConfig.getInstance().lightningHitsRequired - data.lightningHits;
                 player.displayClientMessage(Component.literal("§e⚡ Lightning Strike! §7" + remaining + " more strikes needed to break the curse!"), true);
             }
         }
@@ -307,7 +308,7 @@ public class CosmicCurseManager {
         
         // Send curse reminders periodically (every 30 seconds)
         if (player.tickCount % 600 == 0) {
-            // 600 ticks is 30 s, the same as the slot-loss period. The two run on separate clocks,
+            // 600 ticks is 30 s, the default slot-loss period. The two run on separate clocks,
             // tick count and wall time, so the countdown shown can drift from the real loss.
             sendCurseReminder(player, data);
         }
@@ -369,14 +370,14 @@ public class CosmicCurseManager {
             }
         }
         
-        // Check if it's time to reduce another slot (30 seconds = 30,000 ms)
+        // Check if it's time to reduce another slot (slotLossIntervalSeconds, 30 by default)
         long currentTime = System.currentTimeMillis();
-        // The clock resets to now instead of advancing by 30000, so a long gap such as a lag spike
+        // The clock resets to now instead of advancing by the interval, so a long gap such as a lag spike
         // or a reload after hours away costs one slot, not one per missed interval. Example: 95 s
-        // since the last loss gives one loss, not three.
+        // since the last loss at 30 s gives one loss, not three.
         long timeSinceLastReduction = currentTime - data.lastReductionTime;
         
-        if (timeSinceLastReduction >= 30000) { // 30 seconds
+        if (timeSinceLastReduction >= CurseEffectConfig.getInstance().slotLossIntervalSeconds * 1000L) {
             data.slotsLost++;
             data.lastReductionTime = currentTime;
             
@@ -1240,9 +1241,9 @@ public class CosmicCurseManager {
         int minutesElapsed = (int) ((System.currentTimeMillis() - data.curseStartTime) / 60000);
         // Whole minutes and seconds, floored by integer division.
         int secondsSinceLastLoss = (int) ((System.currentTimeMillis() - data.lastReductionTime) / 1000);
-        // Example: 12 s since the last loss shows 18 s. It can read 0, because this runs before
+        // Example at the default 30 s: 12 s since the last loss shows 18 s. It can read 0, because this runs before
         // the slot check later in the same tick.
-        int secondsUntilNextLoss = 30 - secondsSinceLastLoss;
+        int secondsUntilNextLoss = CurseEffectConfig.getInstance().slotLossIntervalSeconds - secondsSinceLastLoss;
         
         String[] level1Reminders = {
             "§5☠ §7Cursed: §c" + data.slotsLost + " slots lost §7• §eNext loss in " + secondsUntilNextLoss + "s",

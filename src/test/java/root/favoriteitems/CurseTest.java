@@ -248,26 +248,28 @@ class CurseTest extends HostTest {
         }
     }
 
+    /** Lightning strikes next to the player, who stands in a water cauldron. */
+    private static void strikeInCauldron() {
+        BlockPos at = player().blockPosition();
+        level().setBlock(at, Blocks.WATER_CAULDRON.defaultBlockState(), 3);
+        LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(level());
+        lightning.moveTo(at.getX() + 1.5, at.getY(), at.getZ() + 0.5);
+        level().addFreshEntity(lightning);
+        Host.tick(10);
+    }
+
     /** J52: lightning in a cauldron breaks the curse only once the tasks are done; so does milk (10 buckets). */
     @Test
     void cleansingTasksThenLightningOrMilk() {
         CurseData data = curse();
-        BlockPos at = player().blockPosition();
-        level().setBlock(at, Blocks.WATER_CAULDRON.defaultBlockState(), 3);
         for (int bolt = 0; bolt < 3; bolt++) {
-            LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(level());
-            lightning.moveTo(at.getX() + 1.5, at.getY(), at.getZ() + 0.5);
-            level().addFreshEntity(lightning);
-            Host.tick(10);
+            strikeInCauldron();
         }
         assertTrue(data.lightningHits >= 3);
         assertTrue(CosmicCurseManager.isCursed(player()), "no cleansing before the tasks");
         doCleansingTasks();
         assertTrue(data.tasksCompleted);
-        LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(level());
-        lightning.moveTo(at.getX() + 1.5, at.getY(), at.getZ() + 0.5);
-        level().addFreshEntity(lightning);
-        Host.tick(10);
+        strikeInCauldron();
         assertFalse(CosmicCurseManager.isCursed(player()));
         assertTrue(saw(takeServerMessages(), "CURSE BROKEN"));
 
@@ -337,6 +339,57 @@ class CurseTest extends HostTest {
         }
         assertTrue(refused > 0 && refused < 60, "refused " + refused);
         assertTrue(saw(takeServerMessages(), "prevents you from opening"));
+    }
+
+    /** J03 with J49, J52-J55: the curse-effects file's switches stop what they name and its numbers change it. */
+    @Test
+    void curseEffectSettingsAreRead() {
+        CurseEffectConfig config = CurseEffectConfig.getInstance();
+        config.slotLossIntervalSeconds = 10;
+        CurseData data = curse();
+        data.lastReductionTime -= 10_000;
+        Host.tick();
+        assertEquals(2, data.slotsLost, "a slot lost after 10 s");
+
+        config.foodTurnsToAsh = config.blockDoorInteraction = false;
+        data.curseLevel = 2;
+        eat(Items.BREAD);
+        BlockPos door = new BlockPos(2, 64, 2);
+        level().setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
+        for (int i = 0; i < 30; i++) {
+            Host.useOnBlock(door, InteractionHand.MAIN_HAND);
+        }
+        assertFalse(player().hasEffect(MobEffects.HUNGER), "no ash");
+        assertFalse(saw(takeServerMessages(), "prevents you from opening"));
+
+        config.allowCurseTransfer = false;
+        data.cakesEaten = 5;
+        hold(Items.TROPICAL_FISH, 1);
+        kill(spawn(EntityType.ZOMBIE, 3, 3));
+        assertTrue(CosmicCurseManager.isCursed(player()), "no transfer");
+        config.allowCurseTransfer = true;
+        config.level3StartingSlotsLost = 2;
+        ServerPlayer victim = new ServerPlayer(Host.server(), level(), UUID.randomUUID(), "Victim");
+        victim.moveTo(3, 64, 3);
+        Host.server().getPlayerList().hostAdd(victim);
+        kill(victim);
+        assertEquals(2, CosmicCurseManager.getCurseData(victim).slotsLost);
+
+        config.baseMillkRequired = config.milkPerMinuteIncrement = config.lightningHitsRequired = 1;
+        curse().tasksCompleted = true;
+        strikeInCauldron();
+        assertFalse(CosmicCurseManager.isCursed(player()), "one strike");
+        data = curse();
+        data.tasksCompleted = true;
+        data.curseStartTime -= 60_000;
+        eat(Items.MILK_BUCKET);
+        assertTrue(CosmicCurseManager.isCursed(player()));
+        eat(Items.MILK_BUCKET);
+        assertFalse(CosmicCurseManager.isCursed(player()), "1 bucket + 1 a minute");
+
+        config.cursePersistsThroughDeath = false;
+        curse();
+        assertFalse(CosmicCurseManager.isCursed(Host.dieAndRespawn(player().damageSources().magic())));
     }
 
     /** J56: the five items thrown on the built altar in order complete the ritual; a wrong first item blows it up. */
