@@ -115,8 +115,20 @@ public class CosmicCurseEvents {
         }
     }
 
+    /**
+     * The curse and the ritual state (the shrine's unlock) are read from the player's persistent
+     * data at login and written there when the player leaves.
+     */
+    @SubscribeEvent
+    public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        CosmicCurseManager.loadPlayerData(event.getEntity());
+        ToolEffectManager.loadPlayerData(event.getEntity());
+    }
+
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        CosmicCurseManager.savePlayerData(event.getEntity());
+        ToolEffectManager.savePlayerData(event.getEntity());
     }
 
     @SubscribeEvent

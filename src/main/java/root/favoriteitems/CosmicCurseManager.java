@@ -32,9 +32,10 @@ import net.minecraft.world.phys.Vec3;
 public class CosmicCurseManager {
     /**
      * Curse state per player UUID, held in memory. Having an entry is what isCursed reports;
-     * persistence goes through CurseData.save and load.
+     * persistence goes through CurseData.save and load, into the player's persistent data.
      */
     private static final Map<UUID, CurseData> cursedPlayers = new HashMap<>();
+    private static final String NBT_KEY = "FavoriteItemsCurse";
     
     /**
      * Per-player curse progress. All times here are wall-clock milliseconds from
@@ -226,6 +227,27 @@ public class CosmicCurseManager {
         FavoriteItems.LOGGER.info("Player " + player.getName().getString() + " has been cursed!");
     }
     
+    /**
+     * Writes the curse to the player's persistent data when the player leaves, or drops it there
+     * if the player is no longer cursed.
+     */
+    public static void savePlayerData(Player player) {
+        if (isCursed(player)) {
+            player.getPersistentData().put(NBT_KEY, getCurseData(player).save());
+        } else {
+            player.getPersistentData().remove(NBT_KEY);
+        }
+    }
+
+    /**
+     * Reads the curse back at login.
+     */
+    public static void loadPlayerData(Player player) {
+        if (player.getPersistentData().contains(NBT_KEY)) {
+            cursedPlayers.put(player.getUUID(), CurseData.load(player.getPersistentData().getCompound(NBT_KEY)));
+        }
+    }
+
     public static boolean isCursed(Player player) {
         return cursedPlayers.containsKey(player.getUUID());
     }

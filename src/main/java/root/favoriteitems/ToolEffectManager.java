@@ -16,12 +16,14 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * Per-player ritual and tool-effect state is held in this static map keyed by UUID. Entries are
- * created on first lookup and never removed here.
+ * created on first lookup and never removed here; they are kept in the player's persistent data
+ * when the player leaves and read back at login.
  */
 public class ToolEffectManager {
 
     // Map to store tool effect data per player
     private static final Map<UUID, ToolEffectData> playerEffects = new HashMap<>();
+    private static final String NBT_KEY = "FavoriteItemsToolEffects";
 
     /**
      * A targetSlotIndex of -1 means no ritual target has been chosen yet.
@@ -79,6 +81,16 @@ public class ToolEffectManager {
             data.tasksFailed = tag.getInt("tasksFailed");
             data.ritualsAttempted = tag.getInt("ritualsAttempted");
             return data;
+        }
+    }
+
+    public static void savePlayerData(Player player) {
+        player.getPersistentData().put(NBT_KEY, getEffectData(player).save());
+    }
+
+    public static void loadPlayerData(Player player) {
+        if (player.getPersistentData().contains(NBT_KEY)) {
+            playerEffects.put(player.getUUID(), ToolEffectData.load(player.getPersistentData().getCompound(NBT_KEY)));
         }
     }
 

@@ -23,11 +23,13 @@ import standin.Loader;
 public abstract class HostTest {
     @BeforeAll
     static void bootOnce() throws IOException {
-        if (Loader.mod() == null && Files.isDirectory(Path.of("config"))) {
-            // Every test JVM starts as a first run: no settings files yet.
-            try (Stream<Path> files = Files.walk(Path.of("config"))) {
-                for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
-                    Files.delete(file);
+        // Every test JVM starts as a first run: no settings or player files yet (but RestartTest's second start).
+        for (String dir : List.of("config", "playerdata")) {
+            if (Loader.mod() == null && Files.isDirectory(Path.of(dir)) && !"second".equals(System.getProperty("restart"))) {
+                try (Stream<Path> files = Files.walk(Path.of(dir))) {
+                    for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
+                        Files.delete(file);
+                    }
                 }
             }
         }
