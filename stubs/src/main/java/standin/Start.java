@@ -1,6 +1,6 @@
 // Part of the stand-in host: the start command's example. It does the host's part and no more: the loader boots
 // the mod as the game would, a player joins the integrated server, and it prints what got registered and what
-// the player received.
+// the player received; at the end the player leaves, so its data is kept for the next start.
 package standin;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public final class Start {
     private Start() {
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws java.io.IOException {
         Loader.LoadedMod mod = Loader.boot();
         System.out.println("Loaded mod " + mod.modId() + " (" + mod.instance().getClass().getName() + "), "
                 + mod.subscribers().size() + " event subscribers");
@@ -37,6 +37,7 @@ public final class Start {
         Host.serverPlayer().hostMessages().forEach(m -> System.out.println("  [server] " + m.text()));
         Host.clientPlayer().hostMessages().forEach(m -> System.out.println("  [client] " + m.text()));
         System.out.println("Inventory: " + Host.serverPlayer().getInventory().items.stream().filter(s -> !s.isEmpty()).toList());
+        Host.leave(); // the game stops: the player's data is saved for the next start in this folder
     }
 
     private static void print(String what, Registry<?> registry, String namespace) {
