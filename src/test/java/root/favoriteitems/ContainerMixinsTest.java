@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static root.favoriteitems.FavoritesOnScreen.lock;
 
 import java.util.UUID;
 
@@ -51,11 +52,6 @@ class ContainerMixinsTest extends HostTest {
         Host.click(x(index), y(index), button);
     }
 
-    private static ItemStack locked(ItemStack stack) {
-        FavoriteItemHelper.setFavorited(stack, player(), true);
-        return stack;
-    }
-
     private static long played(String sound) {
         return Minecraft.getInstance().getSoundManager().hostPlayed().stream().filter(s -> s.toString().contains(sound)).count();
     }
@@ -81,7 +77,7 @@ class ContainerMixinsTest extends HostTest {
 
     @Test
     void lockedItemRefusesPickupShiftClickAndPlacing() {
-        player().getInventory().setItem(2, locked(new ItemStack(Items.DIAMOND_PICKAXE)));
+        player().getInventory().setItem(2, lock(new ItemStack(Items.DIAMOND_PICKAXE)));
         player().getInventory().setItem(9, new ItemStack(Items.STONE, 5));
         Host.syncToClient();
         openInventory();
@@ -135,7 +131,7 @@ class ContainerMixinsTest extends HostTest {
     @Test
     void craftingWithALockedIngredientIsRefused() {
         openInventory();
-        player().inventoryMenu.slots.get(1).set(locked(new ItemStack(Items.OAK_LOG)));
+        player().inventoryMenu.slots.get(1).set(lock(new ItemStack(Items.OAK_LOG)));
         Host.syncToClient();
         assertEquals(Items.OAK_PLANKS, slot(0).getItem().getItem());
 
@@ -149,7 +145,7 @@ class ContainerMixinsTest extends HostTest {
 
     @Test
     void choosingATradeLeavesLockedPaymentInTheInventory() {
-        player().getInventory().setItem(0, locked(new ItemStack(Items.EMERALD, 3)));
+        player().getInventory().setItem(0, lock(new ItemStack(Items.EMERALD, 3)));
         Host.syncToClient();
         Host.openMenu((p, client) -> new MerchantMenu(1, p.getInventory()),
                 menu -> new MerchantScreen(menu, Host.clientPlayer().getInventory(), Component.literal("Villager")));
@@ -172,7 +168,7 @@ class ContainerMixinsTest extends HostTest {
     void creativeInventoryRefusesALockedItem() {
         player().setGameMode(GameType.CREATIVE);
         try {
-            player().getInventory().setItem(0, locked(new ItemStack(Items.DIAMOND_PICKAXE)));
+            player().getInventory().setItem(0, lock(new ItemStack(Items.DIAMOND_PICKAXE)));
             Host.syncToClient();
             openInventory();
             assertInstanceOf(CreativeModeInventoryScreen.class, screen());
@@ -191,7 +187,7 @@ class ContainerMixinsTest extends HostTest {
 
     @Test
     void qAndAThrowClickDropNothingLocked() {
-        player().getInventory().setItem(0, locked(new ItemStack(Items.DIAMOND_PICKAXE)));
+        player().getInventory().setItem(0, lock(new ItemStack(Items.DIAMOND_PICKAXE)));
         Host.syncToClient();
         Host.typeKey(GLFW.GLFW_KEY_Q);
         Host.tick();
@@ -260,7 +256,7 @@ class ContainerMixinsTest extends HostTest {
         drop.setKey(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_R));
         KeyMapping.resetMapping();
         try {
-            player().getInventory().setItem(0, locked(new ItemStack(Items.DIAMOND_PICKAXE)));
+            player().getInventory().setItem(0, lock(new ItemStack(Items.DIAMOND_PICKAXE)));
             Host.syncToClient();
             Host.typeKey(GLFW.GLFW_KEY_R);
             Host.tick();

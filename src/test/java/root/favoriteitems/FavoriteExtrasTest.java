@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static root.favoriteitems.FavoritesOnScreen.lock;
 import static root.favoriteitems.FavoritesOnScreen.locked;
 import static root.favoriteitems.FavoritesOnScreen.openInventory;
 import static root.favoriteitems.FavoritesOnScreen.playerFile;
@@ -40,11 +41,6 @@ import standin.Host;
 
 /** J12 use protection, J19 inventory presets, J20 the Favorite Helper, J62 the public calls. */
 class FavoriteExtrasTest extends HostTest {
-    private static ItemStack lock(ItemStack stack) {
-        FavoriteItemHelper.setFavorited(stack, player(), true);
-        return stack;
-    }
-
     @Test
     void lockedItemsAreNotUsedAndWornToolsDoNotBreak() {
         boolean use = ConfigHandler.preventUse;

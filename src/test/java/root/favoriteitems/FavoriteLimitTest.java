@@ -3,6 +3,7 @@ package root.favoriteitems;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static root.favoriteitems.FavoritesOnScreen.lock;
 import static root.favoriteitems.FavoritesOnScreen.locked;
 import static root.favoriteitems.FavoritesOnScreen.openInventory;
 import static root.favoriteitems.FavoritesOnScreen.renderOver;
@@ -92,11 +93,6 @@ class FavoriteLimitTest extends HostTest {
             CosmicCurseManager.removeCurse(player());
             forgetStoredLimit();
         }
-    }
-
-    private static ItemStack lock(ItemStack stack) {
-        FavoriteItemHelper.setFavorited(stack, player(), true);
-        return stack;
     }
 
     @Test

@@ -39,6 +39,12 @@ final class FavoritesOnScreen {
         Host.typeKey(GLFW.GLFW_KEY_V);
     }
 
+    /** The stack, locked by the joined player. */
+    static ItemStack lock(ItemStack stack) {
+        FavoriteItemHelper.setFavorited(stack, Host.serverPlayer(), true);
+        return stack;
+    }
+
     static boolean locked(ItemStack stack) {
         return FavoriteItemHelper.isFavoritedByPlayer(stack, Host.serverPlayer());
     }
