@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Function;
 
 import root.favoriteitems.client.CustomSoundsRegistry;
 import root.favoriteitems.gui.MenuColorScheme;
@@ -265,7 +266,8 @@ public class ConfigHandler {
 
     /**
      * Reads the file if it exists; otherwise it writes a new one from the current field values. A
-     * key missing from an existing file takes the literal fallback passed beside it.
+     * key missing from an existing file takes the literal fallback passed beside it (the field's
+     * default), and so does a number or icon position that is blank or does not parse.
      */
     public static void load() {
         try {
@@ -284,12 +286,12 @@ public class ConfigHandler {
                     properties.load(reader);
 
                     // Load all settings from properties file
-                    bookmarkOpacity = Float.parseFloat(properties.getProperty("bookmarkOpacity", "0.8"));
+                    bookmarkOpacity = read("bookmarkOpacity", "0.8", Float::parseFloat);
                     currentIcon = properties.getProperty("currentIcon", "lock.png");
                     // valueOf is case-sensitive and needs the exact constant name, which is what
                     // save() writes via name().
-                    iconPosition = IconPosition.valueOf(properties.getProperty("iconPosition", "TOP_LEFT"));
-                    iconRotation = Integer.parseInt(properties.getProperty("iconRotation", "0"));
+                    iconPosition = read("iconPosition", "TOP_LEFT", IconPosition::valueOf);
+                    iconRotation = read("iconRotation", "0", Integer::parseInt);
                     // Boolean.parseBoolean yields true only for "true", ignoring case. Any other
                     // text, including "yes" or "1", reads as false.
                     hideIcons = Boolean.parseBoolean(properties.getProperty("hideIcons", "false"));
@@ -301,8 +303,8 @@ public class ConfigHandler {
                     // to 0.5–2. For example, a volume of 1.7 becomes 1.0 and a pitch of 0.1
                     // becomes 0.5. Every other number is taken as written, including zero and
                     // negatives.
-                    soundVolume = Math.max(0.0f, Math.min(1.0f, Float.parseFloat(properties.getProperty("soundVolume", "0.2"))));
-                    soundPitch = Math.max(0.5f, Math.min(2.0f, Float.parseFloat(properties.getProperty("soundPitch", "2.0"))));
+                    soundVolume = Math.max(0.0f, Math.min(1.0f, read("soundVolume", "0.2", Float::parseFloat)));
+                    soundPitch = Math.max(0.5f, Math.min(2.0f, read("soundPitch", "2.0", Float::parseFloat)));
                     preventCrafting = Boolean.parseBoolean(properties.getProperty("preventCrafting", "true"));
                     preventVillagerTrade = Boolean.parseBoolean(properties.getProperty("preventVillagerTrade", "true"));
                     preventChestPlacement = Boolean.parseBoolean(properties.getProperty("preventChestPlacement", "false"));
@@ -312,7 +314,7 @@ public class ConfigHandler {
 
                     allowContainerFavoriting = Boolean.parseBoolean(properties.getProperty("allowContainerFavoriting", "true"));
 
-                    maxFavoritedItems = Integer.parseInt(properties.getProperty("maxFavoritedItems", "25"));
+                    maxFavoritedItems = read("maxFavoritedItems", "25", Integer::parseInt);
                     enableCosmicFruitExplosion = Boolean.parseBoolean(properties.getProperty("enableCosmicFruitExplosion", "false"));
                     enableCurse = Boolean.parseBoolean(properties.getProperty("enableCurse", "false"));
                     enableRitualSystem = Boolean.parseBoolean(properties.getProperty("enableRitualSystem", "false"));
@@ -324,13 +326,13 @@ public class ConfigHandler {
                     enableQuickWorldButton = Boolean.parseBoolean(properties.getProperty("enableQuickWorldButton", "false"));
                     enableBounceAnimation = Boolean.parseBoolean(properties.getProperty("enableBounceAnimation", "true"));
                     enableGUIParticles = Boolean.parseBoolean(properties.getProperty("enableGUIParticles", "false"));
-                    bounceIntensity = Float.parseFloat(properties.getProperty("bounceIntensity", "1.0"));
-                    bounceSpeed = Float.parseFloat(properties.getProperty("bounceSpeed", "1.0"));
-                    bounceHeight = Float.parseFloat(properties.getProperty("bounceHeight", "1.0"));
+                    bounceIntensity = read("bounceIntensity", "1.0", Float::parseFloat);
+                    bounceSpeed = read("bounceSpeed", "1.0", Float::parseFloat);
+                    bounceHeight = read("bounceHeight", "1.0", Float::parseFloat);
                     bounceStyle = properties.getProperty("bounceStyle", "Smooth");
-                    particleCount = Integer.parseInt(properties.getProperty("particleCount", "8"));
-                    particleSpeed = Float.parseFloat(properties.getProperty("particleSpeed", "1.0"));
-                    particleSize = Float.parseFloat(properties.getProperty("particleSize", "1.0"));
+                    particleCount = read("particleCount", "8", Integer::parseInt);
+                    particleSpeed = read("particleSpeed", "1.0", Float::parseFloat);
+                    particleSize = read("particleSize", "1.0", Float::parseFloat);
                     particleColor = properties.getProperty("particleColor", "Rainbow");
                     particleEffect = properties.getProperty("particleEffect", "Sparkle");
                     splashParticleEffect = properties.getProperty("splashParticleEffect", "Sparkle");
@@ -340,47 +342,47 @@ public class ConfigHandler {
                     enableShakeSound = Boolean.parseBoolean(properties.getProperty("enableShakeSound", "true"));
                     enableDeniedParticles = Boolean.parseBoolean(properties.getProperty("enableDeniedParticles", "true"));
                     // shakeSoundVolume is an int, so a decimal such as 0.5 in the file fails to
-                    // parse.
-                    shakeSoundVolume = Integer.parseInt(properties.getProperty("shakeSoundVolume", "20"));
-                    shakeSoundPitch = Float.parseFloat(properties.getProperty("shakeSoundPitch", "1.8"));
+                    // parse and reads as the default.
+                    shakeSoundVolume = read("shakeSoundVolume", "20", Integer::parseInt);
+                    shakeSoundPitch = read("shakeSoundPitch", "1.8", Float::parseFloat);
                     shakeParticleEffect = properties.getProperty("shakeParticleEffect", "Sparkle");
-                    shakeParticleType = properties.getProperty("shakeParticleType", "Cross");
+                    shakeParticleType = properties.getProperty("shakeParticleType", "Sparkle");
                     shakeParticleColor = properties.getProperty("shakeParticleColor", "Red");
                     shakeSoundEffect = properties.getProperty("shakeSoundEffect", "favoriteitems:shake");
                     autoChangeSoundWithEffect = Boolean.parseBoolean(properties.getProperty("autoChangeSoundWithEffect", "true"));
 
                     fixCuriosScalingBug = Boolean.parseBoolean(properties.getProperty("fixCuriosScalingBug", "false"));
                     enableBigCurios = Boolean.parseBoolean(properties.getProperty("enableBigCurios", "false"));
-                    curiosScaleMultiplier = Float.parseFloat(properties.getProperty("curiosScaleMultiplier", "1.5"));
+                    curiosScaleMultiplier = read("curiosScaleMultiplier", "1.5", Float::parseFloat);
                     enableExtraPopAnimation = Boolean.parseBoolean(properties.getProperty("enableExtraPopAnimation", "true"));
                     epaAnimationType = properties.getProperty("epaAnimationType", "Grow");
-                    epaMaxSize = Float.parseFloat(properties.getProperty("epaMaxSize", "1.2"));
-                    epaAnimationTime = Float.parseFloat(properties.getProperty("epaAnimationTime", "2.0"));
-                    epaIntensity = Float.parseFloat(properties.getProperty("epaIntensity", "1.0"));
+                    epaMaxSize = read("epaMaxSize", "1.2", Float::parseFloat);
+                    epaAnimationTime = read("epaAnimationTime", "0.4", Float::parseFloat);
+                    epaIntensity = read("epaIntensity", "1.2", Float::parseFloat);
                     epaReverseAnimation = Boolean.parseBoolean(properties.getProperty("epaReverseAnimation", "false"));
-                    epaLoopAnimation = Boolean.parseBoolean(properties.getProperty("epaLoopAnimation", "false"));
+                    epaLoopAnimation = Boolean.parseBoolean(properties.getProperty("epaLoopAnimation", "true"));
                     epaLockRotation = Boolean.parseBoolean(properties.getProperty("epaLockRotation", "false"));
 
-                    epaSlotEffectsEnabled = Boolean.parseBoolean(properties.getProperty("epaSlotEffectsEnabled", "true"));
-                    epaSlotEffectType = properties.getProperty("epaSlotEffectType", "RIPPLE");
-                    epaSlotEffectDuration = Float.parseFloat(properties.getProperty("epaSlotEffectDuration", "0.8"));
-                    epaSlotEffectIntensity = Float.parseFloat(properties.getProperty("epaSlotEffectIntensity", "1.0"));
+                    epaSlotEffectsEnabled = Boolean.parseBoolean(properties.getProperty("epaSlotEffectsEnabled", "false"));
+                    epaSlotEffectType = properties.getProperty("epaSlotEffectType", "SQUARE_RIPPLE");
+                    epaSlotEffectDuration = read("epaSlotEffectDuration", "0.2", Float::parseFloat);
+                    epaSlotEffectIntensity = read("epaSlotEffectIntensity", "1.0", Float::parseFloat);
                     epaSlotPopEnabled = Boolean.parseBoolean(properties.getProperty("epaSlotPopEnabled", "true"));
-                    epaSlotPopVolume = Float.parseFloat(properties.getProperty("epaSlotPopVolume", "0.5"));
-                    epaSlotPopPitch = Float.parseFloat(properties.getProperty("epaSlotPopPitch", "1.0"));
+                    epaSlotPopVolume = read("epaSlotPopVolume", "0.5", Float::parseFloat);
+                    epaSlotPopPitch = read("epaSlotPopPitch", "1.0", Float::parseFloat);
 
                     enableButtonSounds = Boolean.parseBoolean(properties.getProperty("enableButtonSounds", "true"));
                     enableMenuSounds = Boolean.parseBoolean(properties.getProperty("enableMenuSounds", "true"));
                     enableParticleEffects = Boolean.parseBoolean(properties.getProperty("enableParticleEffects", "true"));
                     fancyDropdowns = Boolean.parseBoolean(properties.getProperty("fancyDropdowns", "true"));
                     enableMenuBorders = Boolean.parseBoolean(properties.getProperty("enableMenuBorders", "true"));
-                    menuBorderOpacity = Integer.parseInt(properties.getProperty("menuBorderOpacity", "5"));
-                    menuBorderThickness = Integer.parseInt(properties.getProperty("menuBorderThickness", "1"));
+                    menuBorderOpacity = read("menuBorderOpacity", "5", Integer::parseInt);
+                    menuBorderThickness = read("menuBorderThickness", "1", Integer::parseInt);
                     enable3DButtons = Boolean.parseBoolean(properties.getProperty("enable3DButtons", "true"));
 
                     protectFavoritedSlotPositions = Boolean.parseBoolean(properties.getProperty("protectFavoritedSlotPositions", "true"));
                     fixTIACompatibility = Boolean.parseBoolean(properties.getProperty("fixTIACompatibility", "false"));
-                    enableTIAForFavoritedItems = Boolean.parseBoolean(properties.getProperty("enableTIAForFavoritedItems", "true"));
+                    enableTIAForFavoritedItems = Boolean.parseBoolean(properties.getProperty("enableTIAForFavoritedItems", "false"));
 
                     favoritesMenuTheme = properties.getProperty("favoritesMenuTheme", "Blue");
                     taskableMenuTheme = properties.getProperty("taskableMenuTheme", "Blue");
@@ -394,12 +396,12 @@ public class ConfigHandler {
                     adminShowTestFeatures = Boolean.parseBoolean(properties.getProperty("adminShowTestFeatures", "false"));
                     enableInventoryPresets = Boolean.parseBoolean(properties.getProperty("enableInventoryPresets", "false"));
 
-                    buttonSoundVolume = Float.parseFloat(properties.getProperty("buttonSoundVolume", "0.8"));
-                    buttonSoundPitch = Float.parseFloat(properties.getProperty("buttonSoundPitch", "1.4"));
-                    buttonParticleCount = Integer.parseInt(properties.getProperty("buttonParticleCount", "8"));
-                    buttonParticleSize = Float.parseFloat(properties.getProperty("buttonParticleSize", "2.5"));
-                    buttonParticleSpeed = Float.parseFloat(properties.getProperty("buttonParticleSpeed", "1.2"));
-                    buttonParticleSpacing = Float.parseFloat(properties.getProperty("buttonParticleSpacing", "1.0"));
+                    buttonSoundVolume = read("buttonSoundVolume", "0.8", Float::parseFloat);
+                    buttonSoundPitch = read("buttonSoundPitch", "1.4", Float::parseFloat);
+                    buttonParticleCount = read("buttonParticleCount", "8", Integer::parseInt);
+                    buttonParticleSize = read("buttonParticleSize", "2.5", Float::parseFloat);
+                    buttonParticleSpeed = read("buttonParticleSpeed", "1.2", Float::parseFloat);
+                    buttonParticleSpacing = read("buttonParticleSpacing", "1.0", Float::parseFloat);
 
                     buttonParticleType = properties.getProperty("buttonParticleType", "Sparkle");
                     buttonParticleEffect = properties.getProperty("buttonParticleEffect", "Burst");
@@ -426,8 +428,8 @@ public class ConfigHandler {
 
                     menuOpenSound = properties.getProperty("menuOpenSound", "entity.experience_orb.pickup");
                     menuCloseSound = properties.getProperty("menuCloseSound", "entity.experience_orb.pickup");
-                    menuSoundVolume = Float.parseFloat(properties.getProperty("menuSoundVolume", "0.5"));
-                    menuSoundPitch = Float.parseFloat(properties.getProperty("menuSoundPitch", "1.2"));
+                    menuSoundVolume = read("menuSoundVolume", "0.5", Float::parseFloat);
+                    menuSoundPitch = read("menuSoundPitch", "1.2", Float::parseFloat);
 
                     menuOpenEffect = properties.getProperty("menuOpenEffect", "Sparkle");
                     menuCloseEffect = properties.getProperty("menuCloseEffect", "None");
@@ -460,6 +462,18 @@ public class ConfigHandler {
         // rebuilt.
         loadAvailableSounds();
         MenuColorScheme.updateSliderColors();
+    }
+
+    /**
+     * The value under key as parse reads it; a blank or unreadable value (a hand-edited file)
+     * reads as the fallback.
+     */
+    private static <T> T read(String key, String fallback, Function<String, T> parse) {
+        try {
+            return parse.apply(properties.getProperty(key, fallback));
+        } catch (IllegalArgumentException e) {
+            return parse.apply(fallback);
+        }
     }
 
     /**

@@ -94,9 +94,10 @@ public class FavoriteItemHelper {
         // Check if container class name suggests it's player inventory
         String containerClassName = slot.container.getClass().getName().toLowerCase();
         // The class name is lower-cased first. Any name containing "playerinventory", or both
-        // "inventory" and "player", is treated as the player's own inventory.
+        // "inventory" and "player", is treated as the player's own inventory; the ender chest
+        // (net.minecraft.world.inventory.PlayerEnderChestContainer) holds both words but is a container.
         if (containerClassName.contains("playerinventory") ||
-                (containerClassName.contains("inventory") && containerClassName.contains("player"))) {
+                (containerClassName.contains("inventory") && containerClassName.contains("player") && !containerClassName.contains("enderchest"))) {
             return false;
         }
 

@@ -244,14 +244,16 @@ public class FavoriteItems {
         modEventBus.addListener(this::registerPackets);
 
         // The client class is resolved by name so this common class never links to it directly. On
-        // a dedicated server the lookup fails and lands in the catch. Every exception lands there,
-        // including ones thrown inside the two invoked methods.
+        // a dedicated server the lookup fails and lands in the first catch. Any other exception,
+        // including ones thrown inside the two invoked methods, is logged.
         try {
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
             clientClass.getMethod("registerModBusEvents", IEventBus.class).invoke(null, modEventBus);
             clientClass.getMethod("registerConfigScreen", ModContainer.class).invoke(null, modContainer);
-        } catch (Exception ignored) {
+        } catch (ClassNotFoundException ignored) {
             // Client class unavailable (e.g. on a dedicated server) – no action needed.
+        } catch (Exception e) {
+            LOGGER.error("Failed to register the client side of FavoriteItems", e);
         }
     }
 
@@ -264,12 +266,13 @@ public class FavoriteItems {
         root.favoriteitems.ConfigHandler.load();
         root.favoriteitems.CurseEffectConfig.load();
         // enqueueWork defers the integration init to run after parallel setup. If that class is
-        // missing or its init throws, the error is discarded.
+        // missing or its init throws, the error is logged.
         event.enqueueWork(() -> {
             try {
                 Class.forName("root.favoriteitems.integration.CuriosIntegration")
                         .getMethod("init").invoke(null);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                LOGGER.error("Failed to set up the Curios integration", e);
             }
         });
     }

@@ -255,16 +255,16 @@ public class PickupAnimationTracker {
 
         // Only slow down at the end if not looping and we're near the animation duration
         if (!ConfigHandler.epaLoopAnimation && timeSincePickup < animationDuration) {
-            // The multiplier scales the whole accumulated angle, not just the rate. At progress
-            // 0.85 it is 0.65, and at the end it nears 0.3.
+            // The multiplier scales the rate, not the accumulated angle. At progress 0.85 it is
+            // 0.65, and at the end it nears 0.3.
             float progress = (float) timeSincePickup / animationDuration;
             
             // Smooth slowdown in last 30%
             if (progress > 0.7f) {
                 float slowdown = (progress - 0.7f) / 0.3f;
                 float speedMultiplier = 1.0f - (slowdown * 0.7f); // 1.0 -> 0.3
-                // Apply slowdown factor to the rotation
-                rotation *= speedMultiplier;
+                // The angle turned so far at that falling speed: full speed less the part lost since 70%
+                rotation *= (progress - 0.3f * slowdown * (1.0f - speedMultiplier) / 2) / progress;
             }
         } else if (!ConfigHandler.epaLoopAnimation && timeSincePickup >= animationDuration) {
             // Animation complete and not looping - stop the spin
@@ -321,8 +321,8 @@ public class PickupAnimationTracker {
             if (progress > 0.7f) {
                 float slowdown = (progress - 0.7f) / 0.3f;
                 float speedMultiplier = 1.0f - (slowdown * 0.7f); // 1.0 -> 0.3
-                // Apply slowdown factor to the rotation
-                rotation *= speedMultiplier;
+                // The angle turned so far at that falling speed: full speed less the part lost since 70%
+                rotation *= (progress - 0.3f * slowdown * (1.0f - speedMultiplier) / 2) / progress;
             }
         } else if (!ConfigHandler.epaLoopAnimation && timeSincePickup >= animationDuration) {
             // Animation complete and not looping - stop the spin

@@ -79,9 +79,10 @@ public class PlayerFavoriteLimitManager {
      * If the player is unlimited, starts from the config limit (or 0 if that is unlimited too).
      */
     public static void increasePlayerLimit(Player player, int amount) {
-        // This starts from the effective limit after the curse penalty, not from the stored custom
-        // value.
-        int currentLimit = getPlayerLimit(player);
+        // This starts from the stored custom value (or the config value), not from the effective
+        // limit, since getPlayerLimit takes the curse penalty off the stored value again.
+        int currentLimit = player == null ? ConfigHandler.maxFavoritedItems
+                : playerLimits.getOrDefault(player.getUUID(), ConfigHandler.maxFavoritedItems);
         if (currentLimit == -1) {
             // If unlimited, set to a safe base and add amount
             currentLimit = (ConfigHandler.maxFavoritedItems == -1) ? 0 : ConfigHandler.maxFavoritedItems;
@@ -108,10 +109,13 @@ public class PlayerFavoriteLimitManager {
      */
     private static void loadPlayerData(Player player) {
         CompoundTag data = player.getPersistentData();
-        // If the key is absent, the map is left unchanged and the player keeps the config default.
+        // If the key is absent, any entry from an earlier world is dropped and the player keeps the
+        // config default.
         if (data.contains(NBT_KEY)) {
             int limit = data.getInt(NBT_KEY);
             playerLimits.put(player.getUUID(), limit);
+        } else {
+            playerLimits.remove(player.getUUID());
         }
     }
 

@@ -40,7 +40,7 @@ public class PlayerFavoritesConfig {
      */
     public static class FavoritePreset {
         public String name;
-        // Set of favorited item identifiers (registry_name#identity_hash)
+        // Set of favorited item identifiers (registry names)
         public Set<String> favorites = new HashSet<>();
         // Map of item identifier -> protected slot index
         public Map<String, Integer> locations = new HashMap<>();
@@ -428,13 +428,13 @@ public class PlayerFavoritesConfig {
         saveCurrentPlayer();
     }
 
-    // Helper to create a per-instance item identifier
+    // Helper to create the item identifier the config keeps
     public static String getItemIdentifier(ItemStack stack) {
         // An empty stack yields "".
         if (stack.isEmpty()) return "";
+        // The registry id: the one thing a stack keeps through locking, copies, server updates and
+        // restarts, so a saved entry matches it again (every stack of that item shares it)
         String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-        // Track item instance, not NBT - uses identity hash to ensure each item is tracked separately
-        itemId += "#" + System.identityHashCode(stack);
         return itemId;
     }
 }

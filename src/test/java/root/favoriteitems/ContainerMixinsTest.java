@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static root.favoriteitems.FavoritesOnScreen.lock;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -247,6 +250,43 @@ class ContainerMixinsTest extends HostTest {
             click(9, 0);
         } finally {
             ConfigHandler.epaAnimationTime = time;
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void spinAndFlipWithoutLoopingSlowDownWithoutTurningBack() throws ReflectiveOperationException {
+        String type = ConfigHandler.epaAnimationType;
+        float time = ConfigHandler.epaAnimationTime;
+        float intensity = ConfigHandler.epaIntensity;
+        boolean loop = ConfigHandler.epaLoopAnimation;
+        ConfigHandler.epaAnimationTime = 0.4f;
+        ConfigHandler.epaIntensity = 1.0f;
+        ConfigHandler.epaLoopAnimation = false;
+        try {
+            player().getInventory().setItem(9, new ItemStack(Items.STONE, 5));
+            Host.syncToClient();
+            openInventory();
+            click(9, 0);
+            ItemStack carried = Host.clientPlayer().inventoryMenu.getCarried();
+            Field times = PickupAnimationTracker.class.getDeclaredField("pickupTimes");
+            times.setAccessible(true);
+            for (String animation : List.of("Spin", "Flip")) {
+                ConfigHandler.epaAnimationType = animation;
+                float last = 0;
+                for (int elapsed : new int[] {100, 200, 280, 330, 370}) { // ms into the 0.4 s animation
+                    ((Map<Integer, Long>) times.get(null)).put(System.identityHashCode(carried), System.currentTimeMillis() - elapsed);
+                    float angle = PickupAnimationTracker.getCarriedItemRotation(carried) + PickupAnimationTracker.getCarriedItemRotationX(carried);
+                    assertTrue(angle > last, animation + " turned back from " + last + " to " + angle + " at " + elapsed + " ms");
+                    last = angle;
+                }
+            }
+            click(9, 0);
+        } finally {
+            ConfigHandler.epaAnimationType = type;
+            ConfigHandler.epaAnimationTime = time;
+            ConfigHandler.epaIntensity = intensity;
+            ConfigHandler.epaLoopAnimation = loop;
         }
     }
 

@@ -9,7 +9,6 @@ import static root.favoriteitems.FavoritesOnScreen.renderOver;
 import static root.favoriteitems.FavoritesOnScreen.typeV;
 
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -40,15 +39,12 @@ class FavoriteKeyTest extends HostTest {
         InventoryScreen screen = openInventory();
         renderOver(screen, 36);
         int before = sounds();
-        Set<String> locations = entries("favoriteLocations");
         typeV();
         assertTrue(locked(player().getInventory().getItem(0)));
         assertTrue(locked(Host.clientPlayer().getInventory().getItem(0)));
         assertTrue(played(before).contains(ConfigHandler.lockSound), played(before).toString());
-        Set<String> added = entries("favoriteLocations");
-        added.removeAll(locations);
-        assertTrue(added.size() == 1 && added.iterator().next().matches("minecraft:diamond_pickaxe#\\d+:36"), added.toString());
-        assertTrue(entries("favorites").contains(added.iterator().next().replace(":36", "")));
+        assertTrue(entries("favoriteLocations").contains("minecraft:diamond_pickaxe:36"), entries("favoriteLocations").toString());
+        assertTrue(entries("favorites").contains("minecraft:diamond_pickaxe"));
 
         typeV();
         assertFalse(locked(player().getInventory().getItem(0)));
@@ -107,6 +103,9 @@ class FavoriteKeyTest extends HostTest {
             ItemStack client = Host.clientPlayer().getInventory().getItem(0);
             assertTrue(PlayerFavoritesConfig.isLightFavorited(PlayerFavoritesConfig.getItemIdentifier(client)));
             assertTrue(drawsTag(renderOver(screen, 36)));
+            player().getInventory().getItem(0).setDamageValue(1); // the server updates the pickaxe (the client gets a new copy)
+            Host.syncToClient();
+            assertTrue(drawsTag(renderOver(screen, 36)), "the tag stays on the updated stack");
 
             typeV();
             assertFalse(PlayerFavoritesConfig.isLightFavorited(PlayerFavoritesConfig.getItemIdentifier(client)));

@@ -71,6 +71,21 @@ class FavoriteLimitTest extends HostTest {
     }
 
     @Test
+    void raisingTheLimitOfACursedPlayerRaisesIt() throws Exception {
+        int max = ConfigHandler.maxFavoritedItems;
+        try {
+            ConfigHandler.maxFavoritedItems = 10;
+            curse(2);
+            PlayerFavoriteLimitManager.increasePlayerLimit(player(), 1);
+            assertEquals(9, PlayerFavoriteLimitManager.getPlayerLimit(player()));
+        } finally {
+            ConfigHandler.maxFavoritedItems = max;
+            CosmicCurseManager.removeCurse(player());
+            forgetStoredLimit();
+        }
+    }
+
+    @Test
     void deathHalvesTheLimitAsShownButLeavesUnlimitedAlone() throws Exception {
         int max = ConfigHandler.maxFavoritedItems;
         boolean penalty = ConfigHandler.enableDeathPenalty;

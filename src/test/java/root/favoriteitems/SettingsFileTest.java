@@ -40,6 +40,23 @@ class SettingsFileTest extends HostTest {
     }
 
     @Test
+    void aBadNumberOrIconPositionInTheFileReadsAsTheDefault() throws Exception {
+        Path file = Path.of("config", "favoriteitems.properties");
+        String text = Files.readString(file);
+        Files.writeString(file, text + "\nmaxFavoritedItems=\niconPosition=MIDDLE\nshakeSoundVolume=0.5\nmenuSoundVolume=0.9\n");
+        try {
+            ConfigHandler.load();
+            assertEquals(25, ConfigHandler.maxFavoritedItems);
+            assertEquals(IconPosition.TOP_LEFT, ConfigHandler.iconPosition);
+            assertEquals(20, ConfigHandler.shakeSoundVolume);
+            assertEquals(0.9f, ConfigHandler.menuSoundVolume, "read after the bad values");
+        } finally {
+            Files.writeString(file, text);
+            ConfigHandler.load();
+        }
+    }
+
+    @Test
     void curseEffectsFileIsCreatedAndReadBack() {
         assertTrue(Files.exists(Path.of("config", "favoriteitems_curse_effects.json")));
         CurseEffectConfig.getInstance().randomTeleport = false;

@@ -37,8 +37,13 @@ class TaskableRitualTest extends HostTest {
         return player().getInventory().getItem(0);
     }
 
-    private static void makeTaskable(String type, int goal) {
-        PacketDistributor.sendToServer(new MakeTaskablePacket(0, type, goal));
+    /** The held item made taskable as the screen offers it (its goal), for a player with the ritual system; then only {@code goal} to go. */
+    private static void makeTaskable(String type, int offered, int goal) {
+        ToolEffectManager.ToolEffectData data = ToolEffectManager.getEffectData(player());
+        ConfigHandler.enableRitualSystem = data.ritualSystemUnlocked = true;
+        PacketDistributor.sendToServer(new MakeTaskablePacket(0, type, offered));
+        ConfigHandler.enableRitualSystem = data.ritualSystemUnlocked = false;
+        player().getInventory().getItem(0).set(FavoriteItems.TASK_GOAL.get(), goal);
     }
 
     private static void mine(net.minecraft.world.level.block.Block block) {
@@ -50,7 +55,7 @@ class TaskableRitualTest extends HostTest {
     @Test
     void taskableItemCompletesAndGrantsHaste() {
         ItemStack pick = hold(new ItemStack(Items.DIAMOND_PICKAXE));
-        makeTaskable("mine_blocks", 2);
+        makeTaskable("mine_blocks", 1000, 2);
         mine(Blocks.STONE);
         assertEquals(1, pick.get(FavoriteItems.TASK_PROGRESS.get()));
         mine(Blocks.STONE);
@@ -66,7 +71,7 @@ class TaskableRitualTest extends HostTest {
     @Test
     void screenTaskTypesAreCounted() {
         ItemStack bow = hold(new ItemStack(Items.BOW));
-        makeTaskable("shoot_arrows", 2);
+        makeTaskable("shoot_arrows", 500, 2);
         Host.releaseUsing(InteractionHand.MAIN_HAND, 20);
         mine(Blocks.STONE);
         assertEquals(1, bow.get(FavoriteItems.TASK_PROGRESS.get()));
@@ -74,17 +79,17 @@ class TaskableRitualTest extends HostTest {
         assertEquals(1, bow.get(FavoriteItems.RITUAL_HASTE_TIER.get()));
 
         ItemStack trident = hold(new ItemStack(Items.TRIDENT));
-        makeTaskable("throw_trident", 5);
+        makeTaskable("throw_trident", 200, 5);
         Host.releaseUsing(InteractionHand.MAIN_HAND, 20);
         assertEquals(1, trident.get(FavoriteItems.TASK_PROGRESS.get()));
 
         ItemStack rod = hold(new ItemStack(Items.FISHING_ROD));
-        makeTaskable("catch_fish", 5);
+        makeTaskable("catch_fish", 100, 5);
         Host.reelInCatch(new ItemStack(Items.TROPICAL_FISH));
         assertEquals(1, rod.get(FavoriteItems.TASK_PROGRESS.get()));
 
         ItemStack shears = hold(new ItemStack(Items.SHEARS));
-        makeTaskable("shear_sheep", 5);
+        makeTaskable("shear_sheep", 200, 5);
         Sheep sheep = EntityType.SHEEP.create(player().level());
         sheep.moveTo(player().getX() + 1, player().getY(), player().getZ());
         player().level().addFreshEntity(sheep);
@@ -94,6 +99,24 @@ class TaskableRitualTest extends HostTest {
         assertEquals(1, shears.get(FavoriteItems.TASK_PROGRESS.get()), "a shorn sheep counts once");
         sheep.discard();
         ToolEffectManager.clearAllEffects(player());
+    }
+
+    /** J40: the server makes an item taskable only as the screen offers it, with the ritual system on and unlocked. */
+    @Test
+    void makeTaskableOnlyAsTheScreenOffersIt() {
+        ItemStack pick = hold(new ItemStack(Items.DIAMOND_PICKAXE));
+        PacketDistributor.sendToServer(new MakeTaskablePacket(0, "mine_blocks", 1000));
+        ToolEffectManager.ToolEffectData data = ToolEffectManager.getEffectData(player());
+        ConfigHandler.enableRitualSystem = true;
+        try {
+            PacketDistributor.sendToServer(new MakeTaskablePacket(0, "mine_blocks", 1000));
+            data.ritualSystemUnlocked = true;
+            PacketDistributor.sendToServer(new MakeTaskablePacket(0, "mine_blocks", 1));
+            PacketDistributor.sendToServer(new MakeTaskablePacket(0, "kill_mobs", 100));
+            assertNull(pick.get(FavoriteItems.IS_TASKABLE.get()));
+        } finally {
+            ConfigHandler.enableRitualSystem = data.ritualSystemUnlocked = false;
+        }
     }
 
     /** J45 then J43: the shrine unlocks the rituals; a task is assigned, counted from its actions, and won or lost. */
