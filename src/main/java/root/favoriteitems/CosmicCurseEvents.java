@@ -58,9 +58,9 @@ public class CosmicCurseEvents {
         CosmicCurseManager.tickCurse(player);
 
         // Check for lightning hitting player in cauldron
-        if (CosmicCurseManager.isCursed(player) && player.tickCount % 10 == 0) {
-            // Runs every 10 ticks. The bolt entity only needs to be within range at one of these
-            // checks.
+        if (CosmicCurseManager.isCursed(player)) {
+            // Runs every tick, as a bolt lives only a few ticks; each bolt is counted once (its tag
+            // for this player).
             checkLightningInCauldron(player);
         }
 
@@ -86,6 +86,7 @@ public class CosmicCurseEvents {
         // inflate(2) widens the player's block to a 5×5×5 region.
         List<LightningBolt> lightning =
                 player.level().getEntitiesOfClass(LightningBolt.class, searchBox);
+        lightning.removeIf(bolt -> !bolt.addTag("favoriteitems_cursehit_" + player.getStringUUID()));
 
         if (!lightning.isEmpty()) {
             CosmicCurseManager.addLightningHit(player);
@@ -314,7 +315,7 @@ public class CosmicCurseEvents {
             victimPlayer.displayClientMessage(Component.literal(
                     "§c⚠ The curse will persist through death!"), false);
 
-            victimPlayer.playSound(SoundEvents.WITHER_SPAWN, 2.0f, 0.5f);
+            victimPlayer.level().playSound(null, victimPlayer, SoundEvents.WITHER_SPAWN, victimPlayer.getSoundSource(), 2.0f, 0.5f);
         }
 
         // Reset killer's cake count
@@ -368,7 +369,7 @@ public class CosmicCurseEvents {
                 curser.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 400, 1));
                 curser.addEffect(new MobEffectInstance(MobEffects.LUCK, 6000, 1));
 
-                curser.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 1.0f);
+                curser.level().playSound(null, curser, SoundEvents.PLAYER_LEVELUP, curser.getSoundSource(), 1.0f, 1.0f);
             }
 
             // Clean up mapping
@@ -477,7 +478,7 @@ public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
                 event.setCanceled(true);
                 player.displayClientMessage(
                         Component.literal("§4☠ The curse prevents you from opening this!"), true);
-                player.playSound(SoundEvents.ZOMBIE_ATTACK_WOODEN_DOOR, 1.0f, 0.5f);
+                player.level().playSound(null, player, SoundEvents.ZOMBIE_ATTACK_WOODEN_DOOR, player.getSoundSource(), 1.0f, 0.5f);
             }
         }
     }

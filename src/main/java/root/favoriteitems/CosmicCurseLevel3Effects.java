@@ -38,6 +38,7 @@ public class CosmicCurseLevel3Effects {
     public static void invertGravity(ServerPlayer player) {
         // Apply upward velocity
         player.setDeltaMovement(player.getDeltaMovement().add(0, 1.5, 0));
+        player.hurtMarked = true; // the client moves its player: only a marked motion is sent to it
         // Levitation for 60 ticks (3 seconds) at amplifier 2 keeps the player rising after the 1.5
         // added to vertical speed.
         player.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 60, 2, false, false));
@@ -93,7 +94,7 @@ public class CosmicCurseLevel3Effects {
             if (!stack.isEmpty()) {
                 player.getInventory().setItem(slot, ItemStack.EMPTY);
                 player.displayClientMessage(Component.literal("§4☠ An item VANISHES!"), true);
-                player.playSound(SoundEvents.FIRE_EXTINGUISH, 1.0f, 0.5f);
+                player.level().playSound(null, player, SoundEvents.FIRE_EXTINGUISH, player.getSoundSource(), 1.0f, 0.5f);
                 break;
             }
         }
@@ -151,8 +152,9 @@ public class CosmicCurseLevel3Effects {
      */
     public static void launchIntoAir(ServerPlayer player) {
         player.setDeltaMovement(player.getDeltaMovement().add(0, 2.0, 0));
+        player.hurtMarked = true; // the client moves its player: only a marked motion is sent to it
         player.displayClientMessage(Component.literal("§e☠ LAUNCHED INTO THE SKY!"), true);
-        player.playSound(SoundEvents.ENDER_DRAGON_FLAP, 1.0f, 2.0f);
+        player.level().playSound(null, player, SoundEvents.ENDER_DRAGON_FLAP, player.getSoundSource(), 1.0f, 2.0f);
     }
 
     /**
@@ -224,7 +226,7 @@ public class CosmicCurseLevel3Effects {
         }
         // Passing false sends this to chat rather than the action bar used by most messages here.
         player.displayClientMessage(Component.literal("§4§l☠ LAVA PIT OPENS!"), false);
-        player.playSound(SoundEvents.LAVA_POP, 2.0f, 0.5f);
+        player.level().playSound(null, player, SoundEvents.LAVA_POP, player.getSoundSource(), 2.0f, 0.5f);
     }
 
     /**
@@ -257,7 +259,7 @@ public class CosmicCurseLevel3Effects {
                 // that stack.
                 stack.set(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
                 player.displayClientMessage(Component.literal("§4☠ An enchantment BREAKS!"), true);
-                player.playSound(SoundEvents.ITEM_BREAK, 1.0f, 0.5f);
+                player.level().playSound(null, player, SoundEvents.ITEM_BREAK, player.getSoundSource(), 1.0f, 0.5f);
                 break;
             }
         }
@@ -276,7 +278,7 @@ public class CosmicCurseLevel3Effects {
                 stack.hurtAndBreak(stack.getMaxDamage() / 4, player, EquipmentSlot.MAINHAND);
                 player.displayClientMessage(Component.literal("§4☠ A tool takes damage!"), true);
 
-                player.playSound(SoundEvents.ITEM_BREAK, 1.0f, 1.0f);
+                player.level().playSound(null, player, SoundEvents.ITEM_BREAK, player.getSoundSource(), 1.0f, 1.0f);
                 break;
             }
         }
@@ -322,7 +324,7 @@ public class CosmicCurseLevel3Effects {
         }
         // Sent to chat rather than the action bar.
         player.displayClientMessage(Component.literal("§4§l☠☠☠ ULTIMATE CHAOS! ☠☠☠"), false);
-        player.playSound(SoundEvents.WITHER_SPAWN, 1.0f, 0.5f);
+        player.level().playSound(null, player, SoundEvents.WITHER_SPAWN, player.getSoundSource(), 1.0f, 0.5f);
     }
 
     // Helper methods
@@ -337,5 +339,6 @@ public class CosmicCurseLevel3Effects {
 
     private static void randomJump(ServerPlayer player) {
         player.setDeltaMovement(player.getDeltaMovement().add(0, 0.5, 0));
+        player.hurtMarked = true; // the client moves its player: only a marked motion is sent to it
     }
 }

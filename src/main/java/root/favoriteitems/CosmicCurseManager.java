@@ -413,11 +413,11 @@ public class CosmicCurseManager {
                 data.curseLevel = 2;
                 player.displayClientMessage(Component.literal("§4§l⚠ CURSE LEVEL 2! §cYOU RAN OUT OF FAVORITE SLOTS!"), false);
                 player.displayClientMessage(Component.literal("§4The curse grows MUCH worse..."), false);
-                player.playSound(SoundEvents.WITHER_SPAWN, 1.0f, 0.5f);
+                player.level().playSound(null, player, SoundEvents.WITHER_SPAWN, player.getSoundSource(), 1.0f, 0.5f);
             } else {
                 // Still have slots - normal reduction
                 player.displayClientMessage(Component.literal("§5☠ CURSE INTENSIFIES! §cYou lost another favorite slot! §7(Total lost: " + data.slotsLost + ")"), false);
-                player.playSound(SoundEvents.WITHER_HURT, 1.0f, 0.5f);
+                player.level().playSound(null, player, SoundEvents.WITHER_HURT, player.getSoundSource(), 1.0f, 0.5f);
             }
             
             FavoriteItems.LOGGER.info("Player " + player.getName().getString() + " lost another slot to curse. Total lost: " + data.slotsLost + ", Level: " + data.curseLevel);
@@ -752,7 +752,7 @@ public class CosmicCurseManager {
         // to destroyBlock drops the block as items.
         if (!player.level().getBlockState(randomPos).isAir()) {
             player.level().destroyBlock(randomPos, true);
-            player.playSound(SoundEvents.GLASS_BREAK, 1.0f, 0.5f);
+            player.level().playSound(null, player, SoundEvents.GLASS_BREAK, player.getSoundSource(), 1.0f, 0.5f);
         }
     }
     
@@ -844,7 +844,7 @@ public class CosmicCurseManager {
                     if (state.getBlock() instanceof ChestBlock) {
                         player.level().destroyBlock(checkPos, true);
                         player.displayClientMessage(Component.literal("§5The curse shatters a chest!"), true);
-                        player.playSound(SoundEvents.CHEST_CLOSE, 1.0f, 0.5f);
+                        player.level().playSound(null, player, SoundEvents.CHEST_CLOSE, player.getSoundSource(), 1.0f, 0.5f);
                         return;
                     }
                 }
@@ -862,7 +862,7 @@ public class CosmicCurseManager {
             if (!state.isAir() && state.getDestroySpeed(player.level(), underPos) >= 0) {
                 player.level().destroyBlock(underPos, true);
                 player.displayClientMessage(Component.literal("§5The ground crumbles beneath you!"), true);
-                player.playSound(SoundEvents.STONE_BREAK, 1.0f, 0.8f);
+                player.level().playSound(null, player, SoundEvents.STONE_BREAK, player.getSoundSource(), 1.0f, 0.8f);
             }
         }
     }
@@ -873,7 +873,7 @@ public class CosmicCurseManager {
         float damage = 2.0f + player.level().random.nextFloat() * 2.0f; // 2-4 damage
         player.hurt(player.damageSources().magic(), damage);
         player.displayClientMessage(Component.literal("§5The curse drains your life force!"), true);
-        player.playSound(SoundEvents.PLAYER_HURT, 1.0f, 0.7f);
+        player.level().playSound(null, player, SoundEvents.PLAYER_HURT, player.getSoundSource(), 1.0f, 0.7f);
     }
     
     // Sink player in water if they're in it
@@ -882,6 +882,7 @@ public class CosmicCurseManager {
         // Slowness IV can hit a player on dry land in the rain.
         if (player.isInWater() || player.isInWaterRainOrBubble()) {
             player.setDeltaMovement(player.getDeltaMovement().add(0, -0.5, 0));
+            player.hurtMarked = true; // the client moves its player: only a marked motion is sent to it
             player.addEffect(new MobEffectInstance(
                 MobEffects.MOVEMENT_SLOWDOWN,
                 60, // 3 seconds
@@ -902,11 +903,11 @@ public class CosmicCurseManager {
     
     // Random speed effect
     private static void modifySpeed(ServerPlayer player) {
-        int amplifier = player.level().random.nextBoolean() ? 2 : -1; // Speed III or an amplifier of -1
+        boolean faster = player.level().random.nextBoolean(); // Speed III or Slowness I
         player.addEffect(new MobEffectInstance(
-            MobEffects.MOVEMENT_SPEED,
+            faster ? MobEffects.MOVEMENT_SPEED : MobEffects.MOVEMENT_SLOWDOWN,
             60, // 3 seconds
-            amplifier,
+            faster ? 2 : 0,
             false,
             false
         ));
@@ -952,8 +953,9 @@ public class CosmicCurseManager {
     private static void randomJump(ServerPlayer player) {
         // Adds to the current velocity, so a jump while already rising goes higher.
         player.setDeltaMovement(player.getDeltaMovement().add(0, 0.5, 0));
+        player.hurtMarked = true; // the client moves its player: only a marked motion is sent to it
         player.displayClientMessage(Component.literal("§5The curse makes you jump!"), true);
-        player.playSound(SoundEvents.SLIME_SQUISH, 1.0f, 1.5f);
+        player.level().playSound(null, player, SoundEvents.SLIME_SQUISH, player.getSoundSource(), 1.0f, 1.5f);
     }
     
     // Random nudge - small push in random direction - ONLY in dangerous situations
@@ -965,6 +967,7 @@ public class CosmicCurseManager {
             double xPush = (player.level().random.nextDouble() - 0.5) * 0.3;
             double zPush = (player.level().random.nextDouble() - 0.5) * 0.3;
             player.setDeltaMovement(player.getDeltaMovement().add(xPush, 0, zPush));
+            player.hurtMarked = true; // the client moves its player: only a marked motion is sent to it
             player.displayClientMessage(Component.literal("§4The curse nudges you!"), true);
         }
     }
@@ -1080,7 +1083,7 @@ public class CosmicCurseManager {
             false
         ));
         player.displayClientMessage(Component.literal("§e⚡ CURSED SPEED BURST!"), true);
-        player.playSound(SoundEvents.PLAYER_SPLASH, 1.0f, 2.0f);
+        player.level().playSound(null, player, SoundEvents.PLAYER_SPLASH, player.getSoundSource(), 1.0f, 2.0f);
     }
     
     // Level 2: Super cursed speed (longer duration)
@@ -1093,7 +1096,7 @@ public class CosmicCurseManager {
             false
         ));
         player.displayClientMessage(Component.literal("§4§l⚡ EXTREME CURSED SPEED!"), true);
-        player.playSound(SoundEvents.WARDEN_SONIC_BOOM, 0.5f, 2.0f);
+        player.level().playSound(null, player, SoundEvents.WARDEN_SONIC_BOOM, player.getSoundSource(), 0.5f, 2.0f);
     }
     
     // Create a personal rain cloud above cursed player (Level 2 only)
@@ -1112,7 +1115,7 @@ public class CosmicCurseManager {
             data.rainStartTime = currentTime;
             
             player.displayClientMessage(Component.literal("§9☔ A cursed rain cloud appears above you!"), false);
-            player.playSound(SoundEvents.WEATHER_RAIN, 1.0f, 1.0f);
+            player.level().playSound(null, player, SoundEvents.WEATHER_RAIN, player.getSoundSource(), 1.0f, 1.0f);
         }
     }
     
@@ -1125,21 +1128,21 @@ public class CosmicCurseManager {
         if (curseLevel == 2) {
             // More intense sounds for Level 2
             switch (soundIndex % 5) {
-                case 0 -> player.playSound(SoundEvents.WITHER_SPAWN, 0.7f, 0.8f);
-                case 1 -> player.playSound(SoundEvents.ENDER_DRAGON_GROWL, 0.7f, 0.9f);
-                case 2 -> player.playSound(SoundEvents.WARDEN_SONIC_BOOM, 0.7f, 0.7f);
-                case 3 -> player.playSound(SoundEvents.WARDEN_HEARTBEAT, 0.7f, 1.0f);
-                case 4 -> player.playSound(SoundEvents.SCULK_SHRIEKER_SHRIEK, 0.7f, 0.8f);
+                case 0 -> player.level().playSound(null, player, SoundEvents.WITHER_SPAWN, player.getSoundSource(), 0.7f, 0.8f);
+                case 1 -> player.level().playSound(null, player, SoundEvents.ENDER_DRAGON_GROWL, player.getSoundSource(), 0.7f, 0.9f);
+                case 2 -> player.level().playSound(null, player, SoundEvents.WARDEN_SONIC_BOOM, player.getSoundSource(), 0.7f, 0.7f);
+                case 3 -> player.level().playSound(null, player, SoundEvents.WARDEN_HEARTBEAT, player.getSoundSource(), 0.7f, 1.0f);
+                case 4 -> player.level().playSound(null, player, SoundEvents.SCULK_SHRIEKER_SHRIEK, player.getSoundSource(), 0.7f, 0.8f);
             }
         } else {
             // Level 1 creepy sounds
             switch (soundIndex) {
                 case 0 -> player.level().playSeededSound(null, player.getX(), player.getY(), player.getZ(), 
                     SoundEvents.AMBIENT_CAVE, player.getSoundSource(), 0.7f, 0.8f, player.level().random.nextLong());
-                case 1 -> player.playSound(SoundEvents.WITHER_HURT, 0.7f, 0.9f);
-                case 2 -> player.playSound(SoundEvents.WITHER_AMBIENT, 0.7f, 0.7f);
-                case 3 -> player.playSound(SoundEvents.GHAST_HURT, 0.7f, 1.0f);
-                case 4 -> player.playSound(SoundEvents.ENDERMAN_HURT, 0.7f, 0.8f);
+                case 1 -> player.level().playSound(null, player, SoundEvents.WITHER_HURT, player.getSoundSource(), 0.7f, 0.9f);
+                case 2 -> player.level().playSound(null, player, SoundEvents.WITHER_AMBIENT, player.getSoundSource(), 0.7f, 0.7f);
+                case 3 -> player.level().playSound(null, player, SoundEvents.GHAST_HURT, player.getSoundSource(), 0.7f, 1.0f);
+                case 4 -> player.level().playSound(null, player, SoundEvents.ENDERMAN_HURT, player.getSoundSource(), 0.7f, 0.8f);
                 case 5 -> player.level().playSeededSound(null, player.getX(), player.getY(), player.getZ(), 
                     SoundEvents.PORTAL_AMBIENT, player.getSoundSource(), 0.7f, 0.9f, player.level().random.nextLong());
             }
@@ -1152,14 +1155,14 @@ public class CosmicCurseManager {
         float pitch = 0.5f + player.level().random.nextFloat() * 0.5f;
         
         switch (soundIndex) {
-            case 0 -> player.playSound(SoundEvents.WITHER_HURT, 0.4f, pitch);
-            case 1 -> player.playSound(SoundEvents.WITHER_AMBIENT, 0.4f, pitch);
-            case 2 -> player.playSound(SoundEvents.GHAST_HURT, 0.4f, pitch);
-            case 3 -> player.playSound(SoundEvents.ENDERMAN_HURT, 0.4f, pitch);
-            case 4 -> player.playSound(SoundEvents.PHANTOM_HURT, 0.4f, pitch);
+            case 0 -> player.level().playSound(null, player, SoundEvents.WITHER_HURT, player.getSoundSource(), 0.4f, pitch);
+            case 1 -> player.level().playSound(null, player, SoundEvents.WITHER_AMBIENT, player.getSoundSource(), 0.4f, pitch);
+            case 2 -> player.level().playSound(null, player, SoundEvents.GHAST_HURT, player.getSoundSource(), 0.4f, pitch);
+            case 3 -> player.level().playSound(null, player, SoundEvents.ENDERMAN_HURT, player.getSoundSource(), 0.4f, pitch);
+            case 4 -> player.level().playSound(null, player, SoundEvents.PHANTOM_HURT, player.getSoundSource(), 0.4f, pitch);
             case 5 -> player.level().playSeededSound(null, player.getX(), player.getY(), player.getZ(), 
                 SoundEvents.AMBIENT_NETHER_WASTES_MOOD, player.getSoundSource(), 0.4f, pitch, player.level().random.nextLong());
-            case 6 -> player.playSound(SoundEvents.SCULK_SHRIEKER_SHRIEK, 0.4f, pitch);
+            case 6 -> player.level().playSound(null, player, SoundEvents.SCULK_SHRIEKER_SHRIEK, player.getSoundSource(), 0.4f, pitch);
         }
     }
     
@@ -1246,7 +1249,7 @@ public class CosmicCurseManager {
                         Component.literal("§4⚠ WARNING: §c" + cursedPlayer.getName().getString() + " §4is EXTREMELY CURSED! §cSTAY AWAY!"),
                         true
                     );
-                    nearbyPlayer.playSound(SoundEvents.WITHER_HURT, 0.3f, 1.5f);
+                    nearbyPlayer.level().playSound(null, nearbyPlayer, SoundEvents.WITHER_HURT, nearbyPlayer.getSoundSource(), 0.3f, 1.5f);
                 } else {
                     nearbyPlayer.displayClientMessage(
                         Component.literal("§5⚠ §7" + cursedPlayer.getName().getString() + " §5is cursed. §7Keep your distance!"),
@@ -1291,7 +1294,7 @@ public class CosmicCurseManager {
         
         // Play a subtle reminder sound
         if (data.curseLevel == 2) {
-            player.playSound(SoundEvents.WITHER_SPAWN, 0.3f, 1.5f);
+            player.level().playSound(null, player, SoundEvents.WITHER_SPAWN, player.getSoundSource(), 0.3f, 1.5f);
         }
     }
     
@@ -1343,7 +1346,7 @@ public class CosmicCurseManager {
         player.displayClientMessage(Component.literal("§aReward: §2Beneficial effects + slot recovery"), false);
         player.displayClientMessage(Component.literal("§cFailure: §4Worse curse effects"), false);
         
-        player.playSound(SoundEvents.ENDER_DRAGON_GROWL, 1.0f, 1.2f);
+        player.level().playSound(null, player, SoundEvents.ENDER_DRAGON_GROWL, player.getSoundSource(), 1.0f, 1.2f);
     }
     
     // Check if challenge time has run out
@@ -1399,7 +1402,7 @@ public class CosmicCurseManager {
         // Give some XP
         player.giveExperienceLevels(2);
         
-        player.playSound(SoundEvents.PLAYER_LEVELUP, 1.0f, 1.0f);
+        player.level().playSound(null, player, SoundEvents.PLAYER_LEVELUP, player.getSoundSource(), 1.0f, 1.0f);
         ((ServerLevel)player.level()).sendParticles(ParticleTypes.HAPPY_VILLAGER, 
             player.getX(), player.getY() + 1.0, player.getZ(), 30, 0.5, 0.5, 0.5, 0.1);
     }
@@ -1436,7 +1439,7 @@ public class CosmicCurseManager {
             applyCurseEffect(player, data.curseLevel);
         }
         
-        player.playSound(SoundEvents.WITHER_DEATH, 1.0f, 0.8f);
+        player.level().playSound(null, player, SoundEvents.WITHER_DEATH, player.getSoundSource(), 1.0f, 0.8f);
         ((ServerLevel)player.level()).sendParticles(ParticleTypes.SMOKE, 
             player.getX(), player.getY() + 1.0, player.getZ(), 30, 0.5, 0.5, 0.5, 0.1);
     }

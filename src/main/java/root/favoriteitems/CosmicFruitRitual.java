@@ -119,15 +119,15 @@ public class CosmicFruitRitual {
 
             // Consume the ingredients
             if (diamondEntity != null) {
-                // discard removes the whole entity, so a stack of several diamonds goes as one
-                // ingredient.
-                diamondEntity.discard();
+                // One of each is taken; the rest of a stack stays in the cauldron, and an entity
+                // left empty goes on its next tick.
+                diamondEntity.getItem().shrink(1);
             }
             if (pearlEntity != null) {
-                pearlEntity.discard();
+                pearlEntity.getItem().shrink(1);
             }
             if (powderEntity != null) {
-                powderEntity.discard();
+                powderEntity.getItem().shrink(1);
             }
 
             // Consume the Cosmic Piece (only if not in creative)

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
@@ -82,7 +83,7 @@ class CosmicItemsTest extends HostTest {
         assertTrue(level().getBlockState(new BlockPos(8, 64, 8)).is(Blocks.ANVIL));
     }
 
-    /** J47: a Cosmic Piece used on a full cauldron over magma, with the three items inside, makes a fruit 15 ticks later. */
+    /** J47: a Cosmic Piece used on a full cauldron over magma takes one of each of the three items inside and makes a fruit 15 ticks later. */
     @Test
     void cauldronRitualMakesFruitAfterItsDelay() {
         BlockPos cauldron = new BlockPos(10, 64, 10);
@@ -95,11 +96,11 @@ class CosmicItemsTest extends HostTest {
 
         level().setBlock(cauldron, Blocks.WATER_CAULDRON.defaultBlockState().setValue(LayeredCauldronBlock.LEVEL, 3), 3);
         for (Item item : List.of(Items.DIAMOND, Items.ENDER_PEARL, Items.BLAZE_POWDER)) {
-            drop(item, 10.5, 64.3, 10.5);
+            drop(item, 10.5, 64.3, 10.5).getItem().setCount(2);
         }
         Host.useOnBlock(cauldron, InteractionHand.MAIN_HAND);
         assertEquals(1, player().getInventory().getItem(0).getCount());
-        assertTrue(dropped(Items.DIAMOND).isEmpty());
+        assertEquals(1, dropped(Items.DIAMOND).get(0).getItem().getCount(), "one diamond used, one left");
         assertFalse(level().getEntitiesOfClass(LightningBolt.class, new AABB(cauldron).inflate(1)).isEmpty());
 
         Host.tick(14);
@@ -108,6 +109,10 @@ class CosmicItemsTest extends HostTest {
         Host.tick();
         assertTrue(level().getBlockState(cauldron).is(Blocks.CAULDRON));
         assertFalse(dropped(FavoriteItems.COSMIC_FRUIT.get()).isEmpty());
+        Host.tick(40);
+        long spirals = level().hostParticles().stream().filter(p -> p.type() == ParticleTypes.ENCHANT).count();
+        Host.tick(20);
+        assertTrue(level().hostParticles().stream().filter(p -> p.type() == ParticleTypes.ENCHANT).count() > spirals, "still spiralling");
     }
 
     /** J48: the fruit rises, hits a ceiling, explodes 100 ticks later, and curses the player near it 600 ticks after that. */

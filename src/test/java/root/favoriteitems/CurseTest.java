@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -150,14 +151,15 @@ class CurseTest extends HostTest {
         assertTrue(saw(takeServerMessages(), "CURSE LEVEL 2"));
     }
 
-    /** J50: at each level the random effects of that level's table fire (only the one left on in config); a level-2 effect never at level 1. */
+    /** J50: at each level the random effects of that level's table fire (only the one left on in config); a level-2 effect never at level 1; the launch reaches the client. */
     @Test
     void randomCurseEffectsOfEachLevel() throws IllegalAccessException {
         CurseEffectConfig config = CurseEffectConfig.getInstance();
         config.level1EffectChance = config.level2EffectChance = config.level3EffectChance = 1;
         CurseData data = curse();
         String[][] cases = {{"1", "setOnFire", "Cursed flames"}, {"1", "cursedHunger", "feeds on your hunger"},
-                {"2", "setOnFire", "Cursed flames"}, {"3", "infinitePoison", "INFINITE POISON"}};
+                {"2", "setOnFire", "Cursed flames"}, {"3", "launchIntoAir", "LAUNCHED"}, {"3", "infinitePoison", "INFINITE POISON"}};
+        int sounds = level().hostSounds().size();
         for (String[] c : cases) {
             for (Field f : CurseEffectConfig.class.getFields()) {
                 if (f.getType() == boolean.class && !f.getName().startsWith("enable") && !Modifier.isStatic(f.getModifiers())) {
@@ -170,6 +172,9 @@ class CurseTest extends HostTest {
             assertEquals(expected, tickUntil(c[2], 600), String.join(" ", c));
         }
         assertTrue(player().hasEffect(MobEffects.POISON));
+        assertTrue(Host.clientPlayer().getDeltaMovement().y >= 2, "the launch reaches the client");
+        assertTrue(level().hostSounds().subList(sounds, level().hostSounds().size()).stream()
+                .anyMatch(s -> s.sound().equals(SoundEvents.ENDER_DRAGON_FLAP) && s.except() == null), "the cursed player hears it");
     }
 
     /** J51: a challenge comes by itself; doing it wins (a slot back), running out of time loses (a slot more). */
@@ -255,7 +260,7 @@ class CurseTest extends HostTest {
         LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(level());
         lightning.moveTo(at.getX() + 1.5, at.getY(), at.getZ() + 0.5);
         level().addFreshEntity(lightning);
-        Host.tick(10);
+        Host.tick(5);
     }
 
     /** J52: lightning in a cauldron breaks the curse only once the tasks are done; so does milk (10 buckets). */
@@ -265,7 +270,7 @@ class CurseTest extends HostTest {
         for (int bolt = 0; bolt < 3; bolt++) {
             strikeInCauldron();
         }
-        assertTrue(data.lightningHits >= 3);
+        assertEquals(3, data.lightningHits, "each bolt counted once");
         assertTrue(CosmicCurseManager.isCursed(player()), "no cleansing before the tasks");
         doCleansingTasks();
         assertTrue(data.tasksCompleted);

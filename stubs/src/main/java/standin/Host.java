@@ -274,7 +274,7 @@ public final class Host {
         Minecraft.getInstance().level = null;
     }
 
-    /** The client's view of its inventory and open menu follows the server's, slot by slot. */
+    /** The client's view of its inventory and open menu follows the server's, slot by slot; so does a marked motion. */
     public static void syncToClient() {
         ServerPlayer player = serverPlayer();
         LocalPlayer local = clientPlayer();
@@ -288,6 +288,11 @@ public final class Host {
             local.containerMenu.hostSyncFrom(open);
         }
         local.getInventory().hostSyncFrom(player.getInventory());
+        // The client moves its own player: a motion set on the server reaches it only when marked, as in the game.
+        if (player.hurtMarked) {
+            player.hurtMarked = false;
+            local.setDeltaMovement(player.getDeltaMovement());
+        }
     }
 
     /** The client's selected hotbar slot reaches the server, as the game's carried-item packet does. */

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.Entity (plain, for the favoriteitems host): position, motion,
-// UUID, level and removal. No AI; only item and falling-block entities move by themselves (see hostMove).
+// UUID, tags, level and removal. No AI; only item and falling-block entities move by themselves (see hostMove).
 package net.minecraft.world.entity;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -51,6 +53,9 @@ public abstract class Entity {
     private CompoundTag persistentData;
     protected final RandomSource random = RandomSource.create();
     public int tickCount;
+    /** Set by whoever changes the motion on the server; as in the game, only then is the motion sent to the client. */
+    public boolean hurtMarked;
+    private final Set<String> tags = new HashSet<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -91,6 +96,11 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
+    }
+
+    /** False if the entity already has the tag. */
+    public boolean addTag(String tag) {
+        return tags.add(tag);
     }
 
     public Component getName() {
