@@ -121,9 +121,10 @@ class CustomSoundsAndIconsTest extends HostTest {
     }
 
     @Test
-    void customPngIsListedLoadedAndPickedByTheArrowsAndTheGrid() throws IOException {
+    void customPngIsListedLoadedAndPickedByTheArrowsAndTheGridAndReloadedOnJoin() throws IOException {
         String icon = ConfigHandler.currentIcon;
         Path png = copy("/assets/favoriteitems/textures/gui/heart.png", ConfigHandler.getIconsPath().resolve("mine.png"));
+        Path joined = ConfigHandler.getIconsPath().resolve("joined.png");
         try {
             ConfigHandler.currentIcon = "lock.png";
             openConfig();
@@ -139,10 +140,16 @@ class CustomSoundsAndIconsTest extends HostTest {
             Host.click((screen().width - 5 * 48) / 2 + 48 + 20, 70, 0); // the grid's second cell
             assertEquals(ConfigHandler.availableIcons.get(1), ConfigHandler.currentIcon);
             assertInstanceOf(ConfigScreenNewAutoLayout.class, screen());
+
+            copy("/assets/favoriteitems/textures/gui/heart.png", joined);
+            Host.leave();
+            Host.join("Tester");
+            assertTrue(ConfigHandler.availableIcons.contains("joined.png"));
         } finally {
             ConfigHandler.currentIcon = icon;
             ConfigHandler.save();
             Files.deleteIfExists(png);
+            Files.deleteIfExists(joined);
             IconTextureManager.scanAndLoadIcons();
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static root.favoriteitems.FavoritesOnScreen.openInventory;
 import static root.favoriteitems.FavoritesOnScreen.renderOver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -12,10 +13,12 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import root.favoriteitems.client.IconTextureManager;
 import standin.Host;
 
@@ -54,6 +57,10 @@ class FavoriteDisplayTest extends HostTest {
             lines = renderOver(screen, 37).hostTooltips().get(0);
             assertTrue(lines.containsAll(List.of("⚠ Lost Favorited Item", "Previously owned by: Alex")), lines.toString());
             assertFalse(lines.contains("⭐ Favorited - Locked"));
+
+            List<Component> noPlayer = new ArrayList<>(List.of(pickaxe.getHoverName())); // as search indexing: no player
+            Host.post(new ItemTooltipEvent(pickaxe, null, noPlayer));
+            assertTrue(noPlayer.stream().anyMatch(l -> l.getString().equals("Slot: -1")), noPlayer.toString());
         } finally {
             ConfigHandler.showFavoriteTooltip = tooltip;
             ConfigHandler.showLockInfo = info;

@@ -90,8 +90,11 @@ public class CustomSoundsPack implements PackResources {
                 stream.filter(p -> p.getFileName().toString().endsWith(".ogg"))
                       .forEach(soundPath -> {
                           String filename = soundPath.getFileName().toString();
-                          ResourceLocation loc = FavoriteItems.id("sounds/" + filename);
-                          output.accept(loc, () -> Files.newInputStream(soundPath));
+                          // A name that is no valid resource location (capitals, spaces) is skipped
+                          ResourceLocation loc = ResourceLocation.tryParse(FavoriteItems.MODID + ":sounds/" + filename);
+                          if (loc != null) {
+                              output.accept(loc, () -> Files.newInputStream(soundPath));
+                          }
                       });
             } catch (IOException e) {
                 FavoriteItems.LOGGER.error("Failed to list custom sounds", e);

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import root.favoriteitems.ConfigHandler;
 import root.favoriteitems.FavoriteItems;
@@ -31,29 +32,31 @@ public class CustomSoundsRegistry {
             Map<String, JsonObject> soundsMap = new HashMap<>();
 
             if (Files.exists(ConfigHandler.getSoundsPath())) {
-                Files.list(ConfigHandler.getSoundsPath())
-                    .filter(path -> path.getFileName().toString().toLowerCase().endsWith(".ogg"))
-                    .forEach(soundPath -> {
-                        String fileName = soundPath.getFileName().toString();
-                        // The file name without ".ogg" is both the JSON key and the
-                        // "favoriteitems:" sound name. For example, "ding.ogg" gives "ding".
-                        String soundName = fileName.replace(".ogg", "");
+                try (Stream<Path> files = Files.list(ConfigHandler.getSoundsPath())) {
+                    files
+                        .filter(path -> path.getFileName().toString().toLowerCase().endsWith(".ogg"))
+                        .forEach(soundPath -> {
+                            String fileName = soundPath.getFileName().toString();
+                            // The file name without ".ogg" is both the JSON key and the
+                            // "favoriteitems:" sound name. For example, "ding.ogg" gives "ding".
+                            String soundName = fileName.replace(".ogg", "");
 
-                        JsonObject soundEntry = new JsonObject();
-                        soundEntry.addProperty("subtitle", "Custom sound: " + soundName);
+                            JsonObject soundEntry = new JsonObject();
+                            soundEntry.addProperty("subtitle", "Custom sound: " + soundName);
 
-                        JsonArray soundsArray = new JsonArray();
-                        JsonObject soundDef = new JsonObject();
-                        soundDef.addProperty("name", "favoriteitems:" + soundName);
-                        soundDef.addProperty("stream", false);
-                        soundsArray.add(soundDef);
+                            JsonArray soundsArray = new JsonArray();
+                            JsonObject soundDef = new JsonObject();
+                            soundDef.addProperty("name", "favoriteitems:" + soundName);
+                            soundDef.addProperty("stream", false);
+                            soundsArray.add(soundDef);
 
-                        soundEntry.add("sounds", soundsArray);
-                        // A later file with the same derived name replaces the earlier entry.
-                        soundsMap.put(soundName, soundEntry);
+                            soundEntry.add("sounds", soundsArray);
+                            // A later file with the same derived name replaces the earlier entry.
+                            soundsMap.put(soundName, soundEntry);
 
-                        FavoriteItems.LOGGER.info("Generated sounds.json entry for: {}", soundName);
-                    });
+                            FavoriteItems.LOGGER.info("Generated sounds.json entry for: {}", soundName);
+                        });
+                }
             }
 
             // With no .ogg files, or no sounds folder, nothing is written and any existing file is

@@ -22,6 +22,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -29,7 +30,6 @@ import net.neoforged.neoforge.common.util.Lazy;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -136,9 +136,9 @@ public class FavoriteItemsClient {
 
     @SubscribeEvent
     @SuppressWarnings("unused")
-    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onPlayerLoggedIn(ClientPlayerNetworkEvent.LoggingIn event) {
         // Reloads only for the client-side level of the login event.
-        if (event.getEntity().level().isClientSide()) {
+        if (event.getPlayer().level().isClientSide()) {
             // Reload icons when joining a server
             IconTextureManager.scanAndLoadIcons();
             FavoriteItems.LOGGER.info("Reloaded favorite item icons on server join");
@@ -1010,7 +1010,7 @@ public class FavoriteItemsClient {
                     // findSlotMatchingItem returns the first inventory slot holding an equal
                     // stack, which may not be the hovered one. It returns -1 when no slot matches.
                     event.getToolTip().add(
-                        net.minecraft.network.chat.Component.literal("Slot: " + event.getEntity().getInventory().findSlotMatchingItem(stack))
+                        net.minecraft.network.chat.Component.literal("Slot: " + (event.getEntity() != null ? event.getEntity().getInventory().findSlotMatchingItem(stack) : -1))
                             .withStyle(net.minecraft.ChatFormatting.GRAY)
                     );
                 }
@@ -1059,7 +1059,7 @@ public class FavoriteItemsClient {
                             .withStyle(net.minecraft.ChatFormatting.GRAY)
                     );
                     event.getToolTip().add(
-                        net.minecraft.network.chat.Component.literal("Slot: " + event.getEntity().getInventory().findSlotMatchingItem(stack))
+                        net.minecraft.network.chat.Component.literal("Slot: " + (event.getEntity() != null ? event.getEntity().getInventory().findSlotMatchingItem(stack) : -1))
                             .withStyle(net.minecraft.ChatFormatting.GRAY)
                     );
                 }

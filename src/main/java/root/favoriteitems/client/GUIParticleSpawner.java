@@ -150,8 +150,8 @@ public class GUIParticleSpawner {
             guiGraphics.fill(
                     (int) particle.x - size / 2,
                     (int) particle.y - size / 2,
-                    (int) particle.x + size / 2,
-                    (int) particle.y + size / 2,
+                    (int) particle.x - size / 2 + size,
+                    (int) particle.y - size / 2 + size,
                     colorWithAlpha);
         }
     }

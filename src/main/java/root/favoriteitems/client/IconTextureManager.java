@@ -177,18 +177,19 @@ public class IconTextureManager {
             // folder does not exist yet.
             Files.createDirectories(ConfigHandler.getIconsPath());
 
-            // Files.walk also descends into subfolders, but only the bare file name is kept.
+            // Files.walk also descends into subfolders; the bare file name is the icon's name, and
+            // the icon is loaded from the path where it was found.
             try (Stream<Path> paths = Files.walk(ConfigHandler.getIconsPath())) {
                 // The extension check ignores case, so "Star.PNG" is accepted. The contains filter
                 // also sees names added earlier in this same walk, so a repeated file name is
                 // taken only once.
                 paths.filter(Files::isRegularFile)
-                        .map(path -> path.getFileName().toString())
-                        .filter(name -> name.toLowerCase().endsWith(".png"))
-                        .filter(name -> !ConfigHandler.availableIcons.contains(name))
-                        .forEach(name -> {
+                        .filter(path -> path.getFileName().toString().toLowerCase().endsWith(".png"))
+                        .filter(path -> !ConfigHandler.availableIcons.contains(path.getFileName().toString()))
+                        .forEach(path -> {
+                            String name = path.getFileName().toString();
                             ConfigHandler.availableIcons.add(name);
-                            loadCustomIcon(name);
+                            loadCustomIcon(name, path);
                             FavoriteItems.LOGGER.info("Loaded custom icon: " + name);
                         });
             }
@@ -203,13 +204,12 @@ public class IconTextureManager {
      * Loads one file from the icons folder and returns quietly if it is not there. Any read or
      * registration failure is logged, and the name stays in availableIcons.
      */
-    private static void loadCustomIcon(String iconName) {
-        Path iconPath = ConfigHandler.getIconsPath().resolve(iconName);
-
+    private static void loadCustomIcon(String iconName, Path iconPath) {
         if (!Files.exists(iconPath)) {
             return;
         }
 
+        DynamicTexture dynamicTexture = null;
         try (FileInputStream stream = new FileInputStream(iconPath.toFile())) {
             NativeImage image = NativeImage.read(stream);
 
@@ -219,7 +219,7 @@ public class IconTextureManager {
             // keeps a size but getTexture falls back to lock.png.
             TEXTURE_SIZES.put(iconName, textureSize);
 
-            DynamicTexture dynamicTexture = new DynamicTexture(image);
+            dynamicTexture = new DynamicTexture(image);
 
             // The path is lower-cased and every ".png" is removed: "Star.PNG" becomes
             // "favoriteitems/custom/star". Names that differ only in case therefore produce the
@@ -231,6 +231,10 @@ public class IconTextureManager {
             DYNAMIC_TEXTURES.put(iconName, dynamicTexture);
 
         } catch (Exception e) {
+            // A texture that was built but not registered is closed here, with its image.
+            if (dynamicTexture != null) {
+                dynamicTexture.close();
+            }
             FavoriteItems.LOGGER.error("Failed to load custom icon: " + iconName, e);
         }
     }

@@ -88,7 +88,7 @@ public class SlotEffectRenderer {
         if (progress >= 1.0f) return; // Effect complete
         
         // The match ignores case: "ripple" selects RIPPLE. An unrecognised type draws nothing.
-        String effectType = ConfigHandler.epaSlotEffectType.toUpperCase();
+        String effectType = ConfigHandler.epaSlotEffectType.toUpperCase(java.util.Locale.ROOT);
         float intensity = ConfigHandler.epaSlotEffectIntensity;
         
         int slotX = leftPos + slot.x;

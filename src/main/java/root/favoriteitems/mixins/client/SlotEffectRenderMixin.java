@@ -67,7 +67,7 @@ public abstract class SlotEffectRenderMixin {
             return; // Animation already finished
         }
 
-        String effectType = ConfigHandler.epaSlotEffectType.toUpperCase();
+        String effectType = ConfigHandler.epaSlotEffectType.toUpperCase(java.util.Locale.ROOT);
         float intensity = ConfigHandler.epaSlotEffectIntensity;
 
         int slotX = leftPos + slot.x;
