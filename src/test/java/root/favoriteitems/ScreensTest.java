@@ -198,6 +198,8 @@ class ScreensTest extends HostTest {
     @Test
     void colorsThemeAndCustomPresetsSaveLoadOverwriteDelete() {
         Screen modSettings = openSubScreen("Colors", ColorConfigScreenNew.class);
+        screen().resize(Minecraft.getInstance(), screen().width, screen().height + 40); // the window grows: init again
+        assertTrue(widgets(SoundDropdownWidget.class).get(0).visible);
         pick(widgets(SoundDropdownWidget.class).get(1), 1); // Button colour theme, second choice
         String buttonTheme = ConfigHandler.buttonColorTheme;
         assertNotEquals(settings.entrySet().stream().filter(e -> e.getKey().getName().equals("buttonColorTheme"))
@@ -209,6 +211,10 @@ class ScreensTest extends HostTest {
         assertEquals(save.getY(), overwrite.getY());
         click(save, 0.5);
         assertEquals(List.of("Theme saved as 'Custom1'!"), clientTexts());
+        Host.scroll(80, 120, -10);
+        click("Overwrite"); // the suggested Custom2 names no preset: the first one is overwritten
+        assertEquals(List.of("Overwritten 'Custom1'!"), clientTexts());
+        assertEquals(1, ConfigHandler.customThemePresets.size());
         Host.scroll(80, 120, -10);
         click(widget("Preset Name"), 0.9); // the suggested name is now Custom2: type the one to overwrite
         Host.typeKey(GLFW.GLFW_KEY_BACKSPACE);
@@ -403,7 +409,8 @@ class ScreensTest extends HostTest {
         ConfigHandler.enableRitualSystem = true;
         player().getInventory().setItem(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.DIAMOND_PICKAXE));
         Host.syncToClient();
-        boolean effects = root.favoriteitems.ToolEffectManager.getEffectData(Host.clientPlayer()).effectsEnabled;
+        ToolEffectManager.ToolEffectData data = ToolEffectManager.getEffectData(Host.clientPlayer());
+        boolean effects = data.effectsEnabled;
         pressConfigKey();
         Screen main = screen();
         click("Taskable");
@@ -411,12 +418,19 @@ class ScreensTest extends HostTest {
         assertInstanceOf(ToolEffectMenuScreen.class, taskable);
         int hotbarX = (taskable.width + 150) / 2 - 81; // the screen's hotbar: slot 0 first
         int hotbarY = taskable.height / 2 - 80 + 58;
-        Host.click(hotbarX + 9, hotbarY + 9, 0);
+        Host.click(hotbarX + 9, hotbarY + 9, 0); // locked: the slots are not drawn and select nothing
         AbstractWidget make = widget("Make Taskable");
-        assertTrue(make.active);
-        Host.click(make.getX() + 5, make.getY() + 2, 0);
+        assertFalse(make.active);
+        try {
+            data.ritualSystemUnlocked = true;
+            Host.click(hotbarX + 9, hotbarY + 9, 0);
+            assertTrue(make.active);
+            Host.click(make.getX() + 5, make.getY() + 2, 0);
+        } finally {
+            data.ritualSystemUnlocked = false;
+        }
         assertTrue(player().getInventory().getItem(0).getOrDefault(FavoriteItems.IS_TASKABLE.get(), false));
-        assertEquals(effects, root.favoriteitems.ToolEffectManager.getEffectData(Host.clientPlayer()).effectsEnabled);
+        assertEquals(effects, data.effectsEnabled);
         assertSame(main, screen());
     }
 
@@ -445,6 +459,9 @@ class ScreensTest extends HostTest {
         assertSaved(() -> ConfigHandler.lockSound);
 
         mc.setScreen(new MenuEffectsSoundsScreen(parent));
+        List<Integer> labelsAt = Host.render(0, 0).hostTexts().stream() // each label 10 above its dropdown
+                .filter(t -> t.plain().matches("(Open|Close) (Sound|Effect):")).map(t -> t.y() + 10).toList();
+        assertEquals(widgets(SoundDropdownWidget.class).stream().map(AbstractWidget::getY).toList(), labelsAt);
         pick(widgets(SoundDropdownWidget.class).get(1), 1);
         click(widget("Volume"), 0.05);
         assertTrue(ConfigHandler.menuSoundVolume < 0.1f, "" + ConfigHandler.menuSoundVolume);

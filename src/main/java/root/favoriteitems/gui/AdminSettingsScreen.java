@@ -56,6 +56,7 @@ public class AdminSettingsScreen extends Screen {
 
         // Clear control buttons list for fresh state
         controlButtons.clear();
+        lastClickedGroup = null;
 
         // The panel sits flush against the left edge. Everything is placed relative to panelX and
         // panelY.

@@ -89,9 +89,9 @@ public class ButtonCosmeticScreenNew extends Screen {
                 () -> {
                     // Scroll callback
                     if (scrollbar != null) {
-                        // A scrollbar position is turned into a pixel offset. With the menu at y =
-                        // 40, content ends at 40 + 116 + 20 = 176, so the maximum is 176 - 130 =
-                        // 46, and a position of 0.5 gives an offset of 23.
+                        // A scrollbar position is turned into a pixel offset. The content (86 px
+                        // of rows plus 20 of padding) fits the 130-pixel area, so the maximum is 0
+                        // and the offset stays 0.
                         targetScrollOffset = (float) scrollbar.getScrollPosition() * getMaxScrollOffset();
                     }
                 }
@@ -258,7 +258,7 @@ public class ButtonCosmeticScreenNew extends Screen {
         ).withTooltip(Component.literal("Reset all settings to defaults")));
         
         // Calculate total content height for scrolling
-        totalContentHeight = currentY + 20; // Add bottom padding
+        totalContentHeight = currentY + 20 - contentStartY; // Add bottom padding
         
         // Register with MenuLayerManager
         MenuLayerManager.pushMenu(this);
@@ -347,8 +347,8 @@ public class ButtonCosmeticScreenNew extends Screen {
             // and the result is clamped to the range [0, getMaxScrollOffset()].
             targetScrollOffset = Math.max(0, Math.min(getMaxScrollOffset(), targetScrollOffset - scrollAmount));
             
-            // Update scrollbar position
-            if (scrollbar != null) {
+            // Update scrollbar position (none to give while the content fits)
+            if (scrollbar != null && getMaxScrollOffset() > 0) {
                 scrollbar.setScrollPosition(targetScrollOffset / getMaxScrollOffset());
             }
             return true;

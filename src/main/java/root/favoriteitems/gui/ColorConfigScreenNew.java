@@ -75,6 +75,10 @@ public class ColorConfigScreenNew extends Screen {
     protected void init() {
         super.init();
         
+        // Widgets from a previous init (a resize) are discarded by the screen
+        scrollableWidgets.clear();
+        lastClickedDropdown = null;
+        
         // Build menu using MenuBuilder - uses color menu's theme
         menu = new MenuBuilder(this, "\ud83c\udfa8 Color Settings", ConfigHandler.colorMenuTheme)
             .withSize(MENU_WIDTH, MENU_HEIGHT)
@@ -421,13 +425,16 @@ public class ColorConfigScreenNew extends Screen {
                     return;
                 }
                 
-                // Use the name from input, or default to first preset's name
+                // Use the name from input if a preset has it, or default to first preset's name
                 String presetName = presetNameInput.getValue().trim();
-                if (presetName.isEmpty() && !ConfigHandler.customThemePresets.isEmpty()) {
+                String typedName = presetName;
+                if (ConfigHandler.customThemePresets.stream().noneMatch(preset -> preset.startsWith(typedName + "|"))
+                        && !ConfigHandler.customThemePresets.isEmpty()) {
                     // Default to first preset in list
                     String firstPreset = ConfigHandler.customThemePresets.get(0);
-                    // With an empty input, the first stored preset's name is used. Presets are
-                    // known to be non-empty because of the check above.
+                    // With an empty input, or a name no preset has (such as the prefilled
+                    // suggestion), the first stored preset's name is used, so Overwrite never adds
+                    // a preset. Presets are known to be non-empty because of the check above.
                     presetName = firstPreset.split("\\|")[0];
                 }
                 

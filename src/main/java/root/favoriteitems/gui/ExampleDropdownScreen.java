@@ -70,7 +70,7 @@ public class ExampleDropdownScreen extends Screen {
         DropdownContainer featuresDropdown = new DropdownContainer(
             panelX + 5,
             dropdownY,
-            panelWidth,
+            panelWidth - 10,
             "Features"
         ).withMaxHeight(100);
 
@@ -121,7 +121,7 @@ public class ExampleDropdownScreen extends Screen {
         DropdownContainer settingsDropdown = new DropdownContainer(
             panelX + 5,
             dropdownY,
-            panelWidth,
+            panelWidth - 10,
             "Settings"
         ).withMaxHeight(120);
 
@@ -184,7 +184,7 @@ public class ExampleDropdownScreen extends Screen {
         DropdownContainer advancedDropdown = new DropdownContainer(
             panelX + 5,
             dropdownY,
-            panelWidth,
+            panelWidth - 10,
             "Advanced"
         ).withMaxHeight(150);
 

@@ -366,7 +366,7 @@ public class MenuColorScheme {
                     0xFF303030,  // Dark
                     0xFF404040,  // Base
                     0xFF505050,  // Light
-                    0xFF66DDFF,  // Border
+                    0xFFAAAAAA,  // Border
                     0xFF888888   // Border
                 };
             default:

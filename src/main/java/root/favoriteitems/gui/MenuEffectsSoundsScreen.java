@@ -179,7 +179,7 @@ public class MenuEffectsSoundsScreen extends Screen {
             guiGraphics.drawString(font, Component.literal("§7Open Sound:"), menuX + 8, labelY, 0xFFAAAAAA);
             labelY += 16;
             guiGraphics.drawString(font, Component.literal("§7Close Sound:"), menuX + 8, labelY, 0xFFAAAAAA);
-            labelY += 32;
+            labelY += 50; // Past the volume and pitch sliders: 10 above the Open Effect dropdown
             guiGraphics.drawString(font, Component.literal("§7Open Effect:"), menuX + 8, labelY, 0xFFAAAAAA);
             labelY += 16;
             guiGraphics.drawString(font, Component.literal("§7Close Effect:"), menuX + 8, labelY, 0xFFAAAAAA);

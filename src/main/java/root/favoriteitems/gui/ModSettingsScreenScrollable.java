@@ -210,8 +210,8 @@ public class ModSettingsScreenScrollable extends Screen {
 
         // Render the background screen, if any
         if (renderScreen != null) {
-            // The background gets this frame's real mouse position.
-            renderScreen.render(guiGraphics, mouseX, mouseY, partialTicks);
+            // Off-screen mouse coordinates mark a background pass: no hover state behind this menu.
+            renderScreen.render(guiGraphics, -1000, -1000, partialTicks);
         }
 
         // Check if we should render background content

@@ -129,8 +129,8 @@ public class ShakeEffectsScreenAutoLayout extends Screen {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         if (previousScreen != null) {
             // Unlike the other settings screens, this one draws previousScreen directly, even when
-            // it is a ConfigScreenNewAutoLayout.
-            previousScreen.render(guiGraphics, mouseX, mouseY, partialTicks);
+            // it is a ConfigScreenNewAutoLayout. Off-screen mouse coordinates make it a background pass.
+            previousScreen.render(guiGraphics, -1000, -1000, partialTicks);
         }
 
         boolean isBackground = mouseX == -1000 && mouseY == -1000;

@@ -453,6 +453,11 @@ public class ToolEffectMenuScreen extends Screen {
                     minecraft.player.connection.sendCommand("tooleffect toggle");
                     return true;
                 }
+                // While locked the slots are not drawn, so they take no clicks (only the widgets do)
+                if (!ToolEffectManager.isRitualSystemUnlocked(minecraft.player)) {
+                    super.mouseClicked(mouseX, mouseY, button);
+                    return true;
+                }
             }
 
             // This geometry must match renderInventorySlotsWithIndicator exactly. Otherwise clicks
