@@ -154,6 +154,17 @@ class ScreensTest extends HostTest {
         assertSaved(() -> ConfigHandler.bookmarkOpacity);
     }
 
+    /** The line between the main screen's columns runs down past its second column's last widget (Show Icons). */
+    @Test
+    void mainScreenSeparatorReachesTheEndOfItsColumn() throws InterruptedException {
+        pressConfigKey();
+        Thread.sleep(250); // the screen's 200 ms grow-in is over
+        AbstractWidget showIcons = widgets(root.favoriteitems.gui.widgets.AnimatedCheckbox.class).get(0);
+        var separator = Host.render(0, 0).hostFills().stream()
+                .filter(f -> f.color() == 0x44FFFFFF && f.x2() - f.x1() == 1).findFirst().orElseThrow();
+        assertTrue(separator.y2() >= showIcons.getY() + showIcons.getHeight(), separator + " above " + showIcons.getY());
+    }
+
     @Test
     void modSettingsOpensEachSubScreenAndEscReturns() {
         Screen main = openModSettings();

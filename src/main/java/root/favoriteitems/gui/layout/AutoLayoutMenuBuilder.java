@@ -41,9 +41,9 @@ public class AutoLayoutMenuBuilder {
         this.screen = screen;
         this.title = title;
         this.theme = theme;
-        // Column spacing 10, row spacing 4 and padding 8. build() repeats the 10 and the 8 when it
-        // places separators, so change both places together or separators drift away from their
-        // columns.
+        // Column spacing 10, row spacing 4 and padding 8. build() repeats the 10, the 4 and the 8
+        // when it places separators, so change both places together or separators drift away from
+        // their columns.
         this.layoutManager = new GridLayoutManager(10, 4, 8);
     }
 
@@ -161,8 +161,9 @@ public class AutoLayoutMenuBuilder {
             if (column.hasSeparator()) {
                 int sepX = currentX + column.getSeparatorOffset();
                 int sepY1 = contentStartY;
-                // The line runs from the top of content down the column's summed element heights.
-                int sepY2 = contentStartY + column.getTotalHeight();
+                // The line runs from the top of content down the column's summed element heights
+                // and row spacing.
+                int sepY2 = contentStartY + column.getTotalHeight(4); // Row spacing
                 separators.add(new SeparatorLine(sepX, sepY1, sepY2));
             }
             currentX += column.getWidth() + 10; // Column spacing

@@ -61,7 +61,7 @@ public class GridLayoutManager implements LayoutManager {
     public int getTotalHeight() {
         int maxHeight = 0;
         for (Column column : columns) {
-            maxHeight = Math.max(maxHeight, column.getTotalHeight());
+            maxHeight = Math.max(maxHeight, column.getTotalHeight(rowSpacing));
         }
         // Adds padding on both sides plus 20 for the header. A tallest column of 100 with padding
         // 8 gives 136; an empty layout gives 36.
@@ -149,13 +149,14 @@ public class GridLayoutManager implements LayoutManager {
         }
 
         /**
-         * Sums element heights only. The rowSpacing that position() adds after widgets and groups
-         * is not counted.
+         * Sums element heights plus the rowSpacing that position() adds after widgets and groups,
+         * so it matches how far layout advances.
          */
-        int getTotalHeight() {
+        int getTotalHeight(int rowSpacing) {
             int height = 0;
             for (LayoutElement element : elements) {
-                height += element.getHeight();
+                height += element.getHeight()
+                        + (element instanceof WidgetElement || element instanceof GroupElement ? rowSpacing : 0);
             }
             return height;
         }

@@ -106,15 +106,15 @@ public class AnimatedButton extends AbstractWidget {
             if (elapsed < PRESS_DURATION) {
                 // Ease out elastic animation
                 float t = elapsed / (float)PRESS_DURATION;
-                // Invert to make it spring "up"
-                pressProgress = 1.0f - t; 
                 // Elastic bounce formula approximation
                 pressProgress = (float) (Math.sin(-13.0 * (t + 1.0) * Math.PI / 2.0) * Math.pow(2.0, -10.0 * t) + 1.0);
+                // Invert to make it spring "up"
+                pressProgress = 1.0f - pressProgress; 
                 // Clamp
                 pressProgress = Math.max(0.0f, Math.min(1.0f, pressProgress));
             } else {
-                // Zero means idle. Once the 150 ms pass, progress returns to 0 and the button pops
-                // back to full depth on the next frame.
+                // Zero means idle. By the end of the 150 ms progress has sprung back to about 0,
+                // and from here the button stays at full depth.
                 pressTime = 0; // Animation finished
             }
         }

@@ -132,11 +132,11 @@ public class AnimatedCheckbox extends AbstractWidget {
                 this.width = boxWidth + labelOffset + labelWidth;
             } else {
                 this.width = Math.max(boxWidth, labelWidth);
-                this.height = font.lineHeight + 2 + boxWidth;
+                this.height = font.lineHeight + 2 + (style == CheckboxStyle.TOGGLE ? 14 : boxWidth);
             }
         } else {
             this.width = getBoxWidthForStyle();
-            this.height = getBoxWidthForStyle();
+            this.height = (style == CheckboxStyle.TOGGLE) ? 14 : getBoxWidthForStyle();
         }
     }
 
@@ -252,9 +252,9 @@ public class AnimatedCheckbox extends AbstractWidget {
 
         if (labelLayout == LabelLayout.BESIDE) {
             labelX = this.getX() + boxWidth + labelOffset;
-            // Centres the text on the box. Example: a 14-px box with a 9-px line gives 7 - 4 = a
-            // 3-px offset.
-            labelY = this.getY() + getBoxWidth() / 2 - font.lineHeight / 2;
+            // Centres the text on the box (the toggle's track is 14 px tall). Example: a 14-px box
+            // with a 9-px line gives 7 - 4 = a 3-px offset.
+            labelY = this.getY() + (style == CheckboxStyle.TOGGLE ? 14 : boxWidth) / 2 - font.lineHeight / 2;
         } else {
             // Centred across the whole widget width, which in ABOVE is the wider of the box and
             // the label.

@@ -417,9 +417,9 @@ public class DropdownContainer extends AbstractWidget {
                 int widgetY = listY + PADDING + dw.relativeY - scrollOffset;
 
                 // Controlla se il widget è dentro l'area visibile
-                if (widgetY + dw.widget.getHeight() >= listY && widgetY < listY + visibleHeight) {
-                    // Only widgets inside the visible list area get the click. The first one that
-                    // returns true ends forwarding.
+                if (renderWidgets && widgetY + dw.widget.getHeight() >= listY && widgetY < listY + visibleHeight) {
+                    // Only drawn widgets inside the visible list area get the click. The first one
+                    // that returns true ends forwarding.
                     if (dw.widget.mouseClicked(mouseX, mouseY, button)) {
                         return true;
                     }
@@ -473,7 +473,7 @@ public class DropdownContainer extends AbstractWidget {
                 int widgetY = listY + PADDING + dw.relativeY - scrollOffset;
 
                 // Controlla se il widget è visibile
-                if (widgetY + dw.widget.getHeight() >= listY && widgetY < listY + visibleHeight) {
+                if (renderWidgets && widgetY + dw.widget.getHeight() >= listY && widgetY < listY + visibleHeight) {
                     if (dw.widget.mouseDragged(mouseX, mouseY, button, dragX, dragY))
                         return true;
                 }
@@ -511,7 +511,7 @@ public class DropdownContainer extends AbstractWidget {
      */
     private void updateScrollFromMouse(int mouseY, int listY, int visibleHeight) {
         int scrollbarHeight = visibleHeight - 4;
-        int thumbHeight = Math.max(20, (maxVisibleHeight * scrollbarHeight) / contentHeight);
+        int thumbHeight = Math.max(15, (maxVisibleHeight * scrollbarHeight) / contentHeight);
         int maxScroll = Math.max(0, contentHeight - maxVisibleHeight);
         int relativeY = mouseY - (listY + 2 + thumbHeight / 2);
         int maxThumbY = scrollbarHeight - thumbHeight;

@@ -193,6 +193,7 @@ public class MenuBuilder {
         // Positioned immediately, and the advance uses the widget's own height plus 2px.
         widget.setX(x + 10);
         widget.setY(y + currentY);
+        widget.setTooltip(Tooltip.create(tooltip));
         items.add(new MenuItem(widget, false, currentY));
         currentY += widget.getHeight() + 2;
         return this;

@@ -235,7 +235,7 @@ public class SoundDropdownWidget extends AbstractWidget {
                 
                 // The integer division above truncates toward zero, so a click in the top 2 px of
                 // padding maps to the first visible row.
-                if (clickedIndex >= 0 && clickedIndex < options.size()) {
+                if (clickedIndex >= 0 && clickedIndex < options.size() && clickedIndex < scrollOffset + maxVisible) {
                     // Check if delete button was clicked
                     if (onDelete != null) {
                         // This geometry must match renderExpandedList, or the drawn button and its
