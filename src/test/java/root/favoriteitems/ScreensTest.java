@@ -418,7 +418,6 @@ class ScreensTest extends HostTest {
     @Test
     void taskableScreenMakesTheSelectedToolTaskable() {
         ConfigHandler.enableRitualSystem = true;
-        root.favoriteitems.ToolEffectManager.getEffectData(player()).ritualSystemUnlocked = true; // the shrine was used
         player().getInventory().setItem(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.DIAMOND_PICKAXE));
         Host.syncToClient();
         ToolEffectManager.ToolEffectData data = ToolEffectManager.getEffectData(Host.clientPlayer());
@@ -444,7 +443,6 @@ class ScreensTest extends HostTest {
         assertTrue(player().getInventory().getItem(0).getOrDefault(FavoriteItems.IS_TASKABLE.get(), false));
         assertEquals(effects, data.effectsEnabled);
         assertSame(main, screen());
-        root.favoriteitems.ToolEffectManager.getEffectData(player()).ritualSystemUnlocked = false;
     }
 
     /** Opens the "Features" dropdown and clicks its first checkbox (Bounce). */

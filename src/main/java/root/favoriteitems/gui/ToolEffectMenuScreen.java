@@ -98,9 +98,8 @@ public class ToolEffectMenuScreen extends Screen {
     }
 
     /**
-     * The button is active only for a non-empty stack that does not yet carry IS_TASKABLE, while
-     * the ritual system is unlocked (the server refuses it otherwise). A missing component counts
-     * as false.
+     * The button is active only for a non-empty stack that does not yet carry IS_TASKABLE. A
+     * missing component counts as false.
      */
     private void updateButtonStates() {
         if (selectedSlot >= 0 && minecraft != null && minecraft.player != null) {
@@ -108,7 +107,7 @@ public class ToolEffectMenuScreen extends Screen {
 
             if (!selectedItem.isEmpty()) {
                 boolean isTaskable = selectedItem.getOrDefault(FavoriteItems.IS_TASKABLE.get(), false);
-                makeTaskableButton.active = !isTaskable && ToolEffectManager.isRitualSystemUnlocked(minecraft.player); // Disable if already taskable
+                makeTaskableButton.active = !isTaskable; // Disable if already taskable
             } else {
                 makeTaskableButton.active = false;
             }
