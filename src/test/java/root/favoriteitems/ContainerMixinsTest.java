@@ -20,7 +20,9 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
@@ -106,6 +108,31 @@ class ContainerMixinsTest extends HostTest {
         click(20, 0);
         assertEquals(Items.DIAMOND_PICKAXE, player().inventoryMenu.slots.get(20).getItem().getItem());
         assertTrue(player().inventoryMenu.getCarried().isEmpty());
+
+        screen().mouseMoved(x(21), y(21));
+        Host.pressKey(GLFW.GLFW_KEY_V);
+        click(20, 0);
+        Host.releaseKey(GLFW.GLFW_KEY_V);
+        shakes = played("shake");
+        click(21, 0); // V released: the locked pickaxe on the cursor goes back into the inventory
+        assertEquals(Items.DIAMOND_PICKAXE, player().inventoryMenu.slots.get(21).getItem().getItem());
+        assertTrue(player().inventoryMenu.getCarried().isEmpty());
+        assertEquals(shakes, played("shake"));
+    }
+
+    @Test
+    void theHostsKeyAndPlayerDoNotJudgeAnotherPlayersSlots() {
+        ServerPlayer friend = new ServerPlayer(Host.server(), player().serverLevel(), UUID.randomUUID(), "Friend");
+        ItemStack pickaxe = new ItemStack(Items.DIAMOND_PICKAXE);
+        FavoriteItemHelper.setFavorited(pickaxe, friend, true);
+        friend.getInventory().setItem(0, pickaxe);
+
+        assertFalse(friend.inventoryMenu.getSlot(36).mayPlace(new ItemStack(Items.STONE)));
+        Host.pressKey(GLFW.GLFW_KEY_V);
+        friend.inventoryMenu.clicked(36, 0, ClickType.PICKUP, friend);
+        Host.releaseKey(GLFW.GLFW_KEY_V);
+        assertEquals(Items.DIAMOND_PICKAXE, friend.getInventory().getItem(0).getItem());
+        assertTrue(friend.inventoryMenu.getCarried().isEmpty());
     }
 
     @Test

@@ -121,9 +121,13 @@ class OtherModsTest extends HostTest {
         Host.typeKey(GLFW.GLFW_KEY_V);
         assertFalse(FavoriteItemHelper.isFavoritedByPlayer(CuriosIntegration.getAllCuriosItems(player()).get("ring:0"), player()));
 
+        player().getInventory().setItem(9, new ItemStack(Items.BREAD));
+        Host.syncToClient();
         Host.typeKey(GLFW.GLFW_KEY_LEFT_ALT);
         assertTrue(Minecraft.getInstance().screen instanceof root.favoriteitems.gui.ConfigScreenNewAutoLayout);
-        assertFalse(drawn(Host.render(0, 0), Items.EMERALD));
+        frame = Host.render(0, 0);
+        assertFalse(drawn(frame, Items.EMERALD));
+        assertTrue(drawn(frame, Items.BREAD), "only the Curios slots are hidden");
     }
 
     /** The player walks over its dropped items of these kinds; SlotProtectionTicker tries again after 500 ms. */

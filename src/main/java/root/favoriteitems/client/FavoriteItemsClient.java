@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -169,6 +170,14 @@ public class FavoriteItemsClient {
      */
     public static boolean isFavoriteKeyDown() {
         return InputConstants.isKeyDown(Minecraft.getInstance().getWindow().getWindow(), FAVORITE_KEY.get().getKey().getValue());
+    }
+
+    /**
+     * The same for the player who acts: the key is this client's, so it counts only for the client's own player, on
+     * the client or as that player on the integrated server (null: the caller knows no player, as Slot.remove).
+     */
+    public static boolean isFavoriteKeyDown(Player player) {
+        return (player == null || player.getUUID().equals(Minecraft.getInstance().player.getUUID())) && isFavoriteKeyDown();
     }
 
     /**

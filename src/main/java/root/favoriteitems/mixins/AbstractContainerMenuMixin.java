@@ -50,14 +50,14 @@ public abstract class AbstractContainerMenuMixin {
     }
     
     /**
-     * Check if FAVORITE_KEY is currently pressed (for cross-compatibility mode)
+     * Check if FAVORITE_KEY is currently pressed by this player (for cross-compatibility mode)
      */
-    private boolean isFavoriteKeyPressed() {
+    private boolean isFavoriteKeyPressed(Player player) {
         // Reflection keeps this class loadable where the client classes are absent. Any failure,
         // including a missing class or null field, reads as "not pressed".
         try {
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
-            return (boolean) clientClass.getMethod("isFavoriteKeyDown").invoke(null);
+            return (boolean) clientClass.getMethod("isFavoriteKeyDown", Player.class).invoke(null, player);
         } catch (Exception e) {
             // Not on client side or key not available
             return false;
@@ -79,7 +79,7 @@ public abstract class AbstractContainerMenuMixin {
                     // The client branch only plays feedback and never cancels. The server's copy
                     // of the menu decides whether the click is blocked.
                     if (!slotStack.isEmpty() && FavoriteItemHelper.isProtectedFor(slotStack, slot, player)) {
-                        if (!isFavoriteKeyPressed()) {
+                        if (!isFavoriteKeyPressed(player)) {
                             try {
                                 // The feedback class is looked up by name. A failure is swallowed
                                 // and logged only in debug mode.
@@ -95,11 +95,11 @@ public abstract class AbstractContainerMenuMixin {
                         }
                     }
                     
-                    // Also check carried item for favorite items
-                    if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player)) {
+                    // Also check carried item for favorite items (the player's own inventory slots take it)
+                    if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player) && !isPlayerInventorySlot(slot, player)) {
                         // This uses the clicked slot. A click on a protected slot while carrying a
                         // favorited item can play feedback twice.
-                        if (!isFavoriteKeyPressed()) {
+                        if (!isFavoriteKeyPressed(player)) {
                             try {
                                 Class<?> feedbackClass = Class.forName("root.favoriteitems.client.FavoriteDeniedFeedback");
                                 java.lang.reflect.Method playFeedback = feedbackClass.getMethod("playFeedback", Player.class, Slot.class);
@@ -128,7 +128,7 @@ public abstract class AbstractContainerMenuMixin {
         }
         
         // Holding the favorite key lets the owner move locked items, on the server as on the client.
-        if (isFavoriteKeyPressed()) return;
+        if (isFavoriteKeyPressed(player)) return;
 
         // Check for null slot click FIRST (prevents crashes)
         if (slotId < 0 || clickType == null) {
@@ -161,13 +161,11 @@ public abstract class AbstractContainerMenuMixin {
                         // on to the later checks.
                         ci.cancel();
                         
-                        // Visual feedback for player
-                        if (player.level().isClientSide) {
-                            player.displayClientMessage(
-                                Component.literal("§c⚠ Cannot shift-click favorited items! Disable 'Prevent Shift Click' to allow."),
-                                true // action bar message
-                            );
-                        }
+                        // Visual feedback for player (sent from the server to its action bar)
+                        player.displayClientMessage(
+                            Component.literal("§c⚠ Cannot shift-click favorited items! Disable 'Prevent Shift Click' to allow."),
+                            true // action bar message
+                        );
                         return;
                     }
                 }
@@ -205,8 +203,8 @@ public abstract class AbstractContainerMenuMixin {
         if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player)) {
             // ALLOW clicking on Curios slots to equip the item!
             if (slotId >= 0) {
-                // A Curios slot that accepts the item is the only place a carried favorited item
-                // may be clicked into.
+                // A Curios slot that accepts the item, or a slot of the player's own inventory
+                // (below), is where a carried favorited item may be clicked into.
                 Slot targetSlot = getSlot(slotId);
                 if (targetSlot != null && CuriosIntegration.isCuriosSlot(targetSlot)) {
                     // Check if item can be placed in this Curios slot
@@ -217,11 +215,12 @@ public abstract class AbstractContainerMenuMixin {
                 }
             }
             
-            // Otherwise block it (prevents dropping outside inventory, etc)
-            ci.cancel();
-            // Every other click while a favorited item is carried is cancelled, including clicks
-            // on player-inventory slots.
-            return;
+            // Otherwise block it (prevents dropping outside inventory, etc), but for the player's
+            // own inventory slots, which take it back as the merchant rule above allows.
+            if (!isPlayerInventorySlot(getSlot(slotId), player)) {
+                ci.cancel();
+                return;
+            }
         }
         
         // Check if target slot contains a favorited item being clicked
@@ -250,7 +249,8 @@ public abstract class AbstractContainerMenuMixin {
                     }
                 }
                 
-                // Reaching here means the cursor is empty or holds a non-favorited item.
+                // Reaching here means the cursor is empty, holds a non-favorited item, or holds a
+                // favorited one over the player's own inventory.
                 if (!slotStack.isEmpty() && FavoriteItemHelper.isProtectedFor(slotStack, slot, player)) {
                     boolean isCuriosSlot = CuriosIntegration.isCuriosSlot(slot);
                     

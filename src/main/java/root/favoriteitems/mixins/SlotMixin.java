@@ -3,6 +3,7 @@ package root.favoriteitems.mixins;
 import java.util.UUID;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -28,12 +29,12 @@ public abstract class SlotMixin {
     public abstract ItemStack getItem();
     
     /**
-     * Check if FAVORITE_KEY is currently pressed (for cross-compatibility mode)
+     * Check if FAVORITE_KEY is currently pressed by this player (for cross-compatibility mode)
      */
-    private boolean isFavoriteKeyPressed() {
+    private boolean isFavoriteKeyPressed(Player player) {
         try {
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
-            return (boolean) clientClass.getMethod("isFavoriteKeyDown").invoke(null);
+            return (boolean) clientClass.getMethod("isFavoriteKeyDown", Player.class).invoke(null, player);
         } catch (Exception e) {
             // Not on client side or key not available
             return false;
@@ -84,7 +85,7 @@ public abstract class SlotMixin {
         }
         
         // Cross-compatibility mode: If FAVORITE_KEY is pressed, allow shift-click transfers
-        if (isFavoriteKeyPressed()) {
+        if (isFavoriteKeyPressed(player)) {
             // Allow picking up for cross-compatibility transfers
             return;
         }
@@ -96,9 +97,10 @@ public abstract class SlotMixin {
     }
     
     /**
-     * mayPlace receives no player, so the local client player is fetched by reflection. Where the
-     * client class cannot load, the catch leaves the result untouched. Where it can, even the
-     * integrated server's thread uses the local client player.
+     * mayPlace receives no player: a slot of a player's inventory is judged for that player, any
+     * other slot for the local client player, fetched by reflection. Where the client class cannot
+     * load, the catch leaves the result untouched. Where it can, the integrated server's thread
+     * still uses the local client player for slots outside a player's inventory.
      */
     @Inject(method = "mayPlace", at = @At("HEAD"), cancellable = true)
     private void onMayPlace(ItemStack stackToPlace, CallbackInfoReturnable<Boolean> cir) {
@@ -107,14 +109,14 @@ public abstract class SlotMixin {
             // Access the client-side player through reflection since we can't directly reference Minecraft.getInstance() in server-safe code
             Class<?> mcClass = Class.forName("net.minecraft.client.Minecraft");
             Object mc = mcClass.getMethod("getInstance").invoke(null);
-            Object player = mcClass.getField("player").get(mc);
+            Object player = ((Slot)(Object)this).container instanceof Inventory inventory ? inventory.player : mcClass.getField("player").get(mc);
             
             // Minecraft.player is null until a world is joined. In that case placement is left to
             // vanilla.
             if (player == null) return;
             
             // Cross-compatibility mode: If FAVORITE_KEY is pressed, allow shift-click transfers
-            if (isFavoriteKeyPressed()) {
+            if (isFavoriteKeyPressed((Player)player)) {
                 return; // Allow the transfer
             }
             
@@ -148,7 +150,7 @@ public abstract class SlotMixin {
     @Inject(method = "safeTake", at = @At("HEAD"), cancellable = true)
     private void onSafeTake(int amount, int decrement, Player player, CallbackInfoReturnable<ItemStack> cir) {
         Slot slot = (Slot)(Object)this;
-        if (isFavoriteKeyPressed()) return; // the favorite key held lets the item be moved
+        if (isFavoriteKeyPressed(player)) return; // the favorite key held lets the item be moved
         
         // Prevent extraction of protected items
         if (this.hasItem() && FavoriteItemHelper.isProtectedFor(this.getItem(), slot, player)) {
@@ -163,7 +165,7 @@ public abstract class SlotMixin {
     @Inject(method = "remove", at = @At("HEAD"), cancellable = true)
     private void onRemove(int amount, CallbackInfoReturnable<ItemStack> cir) {
         Slot slot = (Slot)(Object)this;
-        if (isFavoriteKeyPressed()) return; // the favorite key held lets the item be moved
+        if (isFavoriteKeyPressed(null)) return; // the favorite key held lets the item be moved (asked after mayPickup)
         
         // Block direct removal of favorited items
         if (this.hasItem()) {

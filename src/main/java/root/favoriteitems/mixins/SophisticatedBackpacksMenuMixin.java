@@ -26,14 +26,14 @@ import root.favoriteitems.client.FavoriteDeniedFeedback;
 public abstract class SophisticatedBackpacksMenuMixin {
 
     /**
-     * Check if favorite key is being held
+     * Check if favorite key is being held by this player
      */
-    private boolean isFavoriteKeyPressed() {
+    private boolean isFavoriteKeyPressed(Player player) {
         try {
             // The client class is looked up by name, so this class has no direct link to
             // client-only code.
             Class<?> clientClass = Class.forName("root.favoriteitems.client.FavoriteItemsClient");
-            return (boolean) clientClass.getMethod("isFavoriteKeyDown").invoke(null);
+            return (boolean) clientClass.getMethod("isFavoriteKeyDown", Player.class).invoke(null, player);
         } catch (Exception e) {
             // Any reflection failure counts as "not pressed", so the protection stays on.
             return false;
@@ -60,7 +60,7 @@ public abstract class SophisticatedBackpacksMenuMixin {
         }
 
         // Check if favorite key is held (bypass)
-        if (isFavoriteKeyPressed()) {
+        if (isFavoriteKeyPressed(player)) {
             FavoriteItems.LOGGER.info("[SOPHISTICATED] Favorite key pressed - allowing action");
             return;
         }

@@ -1,5 +1,6 @@
 // Part of the stand-in host: the Mixin agent for the favoriteitems host. It applies the mixin configs named by
-// every META-INF/neoforge.mods.toml on the class path with the real Mixin library, as classes load.
+// every META-INF/neoforge.mods.toml on the class path with the real Mixin library, as classes load; a mixin that
+// fails to apply stops the JVM, as it crashes the game.
 package standin.mixin;
 
 import java.io.BufferedReader;
@@ -77,8 +78,10 @@ public final class MixinAgent {
                 try {
                     return transformer.transformClassBytes(name, name, bytes);
                 } catch (Throwable t) {
-                    System.err.println("[standin mixin] applying mixins to " + name + " failed; loading it unchanged");
+                    // As in the game, a mixin of a required config that fails to apply stops it at once
+                    System.err.println("[standin mixin] applying mixins to " + name + " failed; the game stops");
                     t.printStackTrace();
+                    Runtime.getRuntime().halt(1);
                     return bytes;
                 }
             }

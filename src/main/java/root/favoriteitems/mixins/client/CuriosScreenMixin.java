@@ -13,6 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import root.favoriteitems.gui.widgets.MenuBuilder;
+import root.favoriteitems.integration.CuriosIntegration;
 
 /**
  * Mixin to hide Curios slots from the screen when the hide option is enabled.
@@ -33,8 +34,8 @@ public abstract class CuriosScreenMixin extends AbstractContainerScreen<Abstract
      */
     @Inject(method = "renderSlot", at = @At("HEAD"), cancellable = true, remap = false)
     private void onRenderSlot(GuiGraphics guiGraphics, Slot slot, CallbackInfo ci) {
-        // While hiding is on, every slot drawn through this screen's renderSlot is cancelled,
-        // except EMI, JEI and REI slots.
+        // While hiding is on, the Curios slots drawn through this screen's renderSlot are
+        // cancelled, except EMI, JEI and REI slots; the player's inventory still draws.
         if (MenuBuilder.shouldHideCurioSlots()) {
             // Don't hide EMI/JEI/REI slots
             if (slot != null) {
@@ -54,7 +55,9 @@ public abstract class CuriosScreenMixin extends AbstractContainerScreen<Abstract
             }
             
             // Cancel rendering of all other Curios slots
-            ci.cancel();
+            if (CuriosIntegration.isCuriosSlot(slot)) {
+                ci.cancel();
+            }
         }
     }
     

@@ -42,8 +42,8 @@ public abstract class SlotPlaceDetectionMixin {
             SlotEffectTracker.onItemPlaced(self.index);
         } else if (willHaveItem && !currentStack.isEmpty()) {
             // Case 2: Item present and being changed to a different item
-            // Use ItemStack.matches() to verify actual item change (not just stack size)
-            boolean isActualItemChange = !ItemStack.matches(currentStack, newStack);
+            // Use ItemStack.isSameItemSameComponents() to verify actual item change (not just stack size)
+            boolean isActualItemChange = !ItemStack.isSameItemSameComponents(currentStack, newStack);
             if (isActualItemChange) {
                 SlotEffectTracker.onItemPlaced(self.index);
             }
