@@ -206,6 +206,10 @@ class ContainerMixinsTest extends HostTest {
             assertTrue(Host.clientPlayer().inventoryMenu.getCarried().isEmpty());
             assertEquals(Items.DIAMOND_PICKAXE, Host.clientPlayer().getInventory().getItem(0).getItem());
             assertEquals(Items.DIAMOND_PICKAXE, player().getInventory().getItem(0).getItem());
+
+            Host.clientPlayer().inventoryMenu.setCarried(lock(new ItemStack(Items.DIAMOND_AXE)));
+            click(37, 0); // a locked item on the cursor goes back into the inventory
+            assertEquals(Items.DIAMOND_AXE, player().getInventory().getItem(1).getItem());
         } finally {
             player().setGameMode(GameType.SURVIVAL);
             Host.syncToClient();

@@ -200,6 +200,9 @@ class OtherModsTest extends HostTest {
         click(screen, 2);
         Host.releaseKey(GLFW.GLFW_KEY_V);
         assertTrue(player().containerMenu.getCarried().is(Items.TROPICAL_FISH));
+        click(screen, 30); // V released: the locked fish goes back into the player's inventory
+        assertTrue(player().containerMenu.getCarried().isEmpty());
+        assertTrue(FavoriteItemHelper.isFavoritedByPlayer(player().getInventory().getItem(12), player()));
     }
 
     /** A recipe viewer's ghost slot (JEI's and EMI's are known to the mod by "Ghost" in the class name) in a menu. */

@@ -68,8 +68,9 @@ public class CreativeModeInventoryMixin {
         
         // Also protect carried stack
         ItemStack carried = menu.getCarried();
-        // A favorited carried stack blocks every click in this menu, with no stacking exception.
-        if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player)) {
+        // A favorited carried stack blocks every click in this menu but on the player's own inventory
+        // slots, which take it back, with no stacking exception.
+        if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player) && slot.container != player.getInventory()) {
             
             if (player.level().isClientSide) {
                 FavoriteDeniedFeedback.playDeniedFeedback(slot, player);

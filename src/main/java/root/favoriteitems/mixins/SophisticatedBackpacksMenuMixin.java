@@ -65,8 +65,9 @@ public abstract class SophisticatedBackpacksMenuMixin {
             return;
         }
 
-        // Check if trying to place a favorited item on cursor
-        if (!menu.getCarried().isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(menu.getCarried(), player)) {
+        // Check if trying to place a favorited item on cursor (the player's own inventory slots take it back)
+        if (!menu.getCarried().isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(menu.getCarried(), player)
+                && menu.getSlot(slotId).container != player.getInventory()) {
             FavoriteItems.LOGGER.info("[SOPHISTICATED] BLOCKED: Trying to place favorited item on cursor");
             if (player.level().isClientSide && slotId >= 0) {
                 Slot slot = menu.getSlot(slotId);
