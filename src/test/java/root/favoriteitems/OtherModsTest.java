@@ -121,9 +121,13 @@ class OtherModsTest extends HostTest {
         Host.typeKey(GLFW.GLFW_KEY_V);
         assertFalse(FavoriteItemHelper.isFavoritedByPlayer(CuriosIntegration.getAllCuriosItems(player()).get("ring:0"), player()));
 
+        player().getInventory().setItem(9, new ItemStack(Items.BREAD));
+        Host.syncToClient();
         Host.typeKey(GLFW.GLFW_KEY_LEFT_ALT);
         assertTrue(Minecraft.getInstance().screen instanceof root.favoriteitems.gui.ConfigScreenNewAutoLayout);
-        assertFalse(drawn(Host.render(0, 0), Items.EMERALD));
+        frame = Host.render(0, 0);
+        assertFalse(drawn(frame, Items.EMERALD));
+        assertTrue(drawn(frame, Items.BREAD), "only the Curios slots are hidden");
     }
 
     /** The player walks over its dropped items of these kinds; SlotProtectionTicker tries again after 500 ms. */
@@ -196,6 +200,9 @@ class OtherModsTest extends HostTest {
         click(screen, 2);
         Host.releaseKey(GLFW.GLFW_KEY_V);
         assertTrue(player().containerMenu.getCarried().is(Items.TROPICAL_FISH));
+        click(screen, 30); // V released: the locked fish goes back into the player's inventory
+        assertTrue(player().containerMenu.getCarried().isEmpty());
+        assertTrue(FavoriteItemHelper.isFavoritedByPlayer(player().getInventory().getItem(12), player()));
     }
 
     /** A recipe viewer's ghost slot (JEI's and EMI's are known to the mod by "Ghost" in the class name) in a menu. */
