@@ -159,7 +159,8 @@ public class ToolEffectMenuScreen extends Screen {
         // Pickaxes
         if (item instanceof PickaxeItem) {
             // The first matching branch wins, so an item that fits several checks gets the earlier
-            // entry. Goals are sent to the server exactly as written here.
+            // entry. Goals are sent to the server exactly as written here (MakeTaskablePacket accepts
+            // only these types and goals, so the two tables change together).
             return new TaskableInfo("mine_blocks", 1000,
                     "Mine 1000 blocks with this pickaxe",
                     "Haste (Mining Speed)");
