@@ -263,8 +263,8 @@ public class FavoriteItems {
      */
     private void commonSetup(FMLCommonSetupEvent event) {
         LOGGER.info("Favorite Items Mod Initialized");
-        root.favoriteitems.ConfigHandler.load();
-        root.favoriteitems.CurseEffectConfig.load();
+        ConfigHandler.load();
+        CurseEffectConfig.load();
         // enqueueWork defers the integration init to run after parallel setup. If that class is
         // missing or its init throws, the error is logged.
         event.enqueueWork(() -> {

@@ -1,7 +1,9 @@
 package root.favoriteitems;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -183,7 +185,7 @@ public class SlotPositionProtection {
                 "[Slot Protection] Starting restoration with " + currentItemCount + "/" + expectedItemCount + " items collected");
 
         // Map of Base Item String -> List<SlotIndex>
-        Map<String, java.util.List<Integer>> itemsByType = new HashMap<>();
+        Map<String, List<Integer>> itemsByType = new HashMap<>();
         int itemsMoved = 0;
 
         // Log current inventory state
@@ -194,7 +196,7 @@ public class SlotPositionProtection {
                 String baseItemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
                 // Each list is filled in ascending slot order, which the tie-break below relies
                 // on.
-                itemsByType.computeIfAbsent(baseItemId, k -> new java.util.ArrayList<>()).add(i);
+                itemsByType.computeIfAbsent(baseItemId, k -> new ArrayList<>()).add(i);
                 FavoriteItems.LOGGER.info("[Slot Protection]   slot " + i + ": " + baseItemId);
             }
         }
@@ -202,7 +204,7 @@ public class SlotPositionProtection {
 
         // Sort saved positions for deterministic restoration order (Lower Slot ID
         // first)
-        java.util.List<Map.Entry<String, Integer>> sortedPositions = new java.util.ArrayList<>(positions.entrySet());
+        List<Map.Entry<String, Integer>> sortedPositions = new ArrayList<>(positions.entrySet());
         // Targets are processed from the lowest saved slot upward, so repeated calls behave the
         // same for the same inventory.
         sortedPositions.sort((a, b) -> Integer.compare(a.getValue(), b.getValue()));
@@ -219,7 +221,7 @@ public class SlotPositionProtection {
             String baseItemId = fullId.split("#")[0];
 
             // Find candidate slots holding this item type
-            java.util.List<Integer> availableSlots = itemsByType.get(baseItemId);
+            List<Integer> availableSlots = itemsByType.get(baseItemId);
             // No favorited stack of this type is in the inventory yet. The entry stays unrestored
             // and is retried on the next call.
             if (availableSlots == null || availableSlots.isEmpty()) {
@@ -288,14 +290,14 @@ public class SlotPositionProtection {
             Map<String, ItemStack> currentCurios = CuriosIntegration.getAllCuriosItems(player);
 
             // Group equipped favorited Curios by item type
-            Map<String, java.util.List<String>> curiosItemsByType = new HashMap<>();
+            Map<String, List<String>> curiosItemsByType = new HashMap<>();
 
             for (Map.Entry<String, ItemStack> entry : currentCurios.entrySet()) {
                 String curiosKey = entry.getKey();
                 ItemStack stack = entry.getValue();
                 if (!stack.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(stack, player)) {
                     String baseItemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-                    curiosItemsByType.computeIfAbsent(baseItemId, k -> new java.util.ArrayList<>()).add(curiosKey);
+                    curiosItemsByType.computeIfAbsent(baseItemId, k -> new ArrayList<>()).add(curiosKey);
                 }
             }
 

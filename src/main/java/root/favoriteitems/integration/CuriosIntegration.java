@@ -101,7 +101,7 @@ public class CuriosIntegration {
      * Does nothing unless the fixCuriosScalingBug config option is enabled.
      */
     public static void resetCuriosPoseStack(GuiGraphics guiGraphics) {
-        if (!root.favoriteitems.ConfigHandler.fixCuriosScalingBug) {
+        if (!ConfigHandler.fixCuriosScalingBug) {
             return;
         }
         
@@ -212,7 +212,7 @@ public class CuriosIntegration {
                         // popPose and escapes to the outer catch, which abandons the remaining
                         // slots. With it on, each icon's failure is logged and the pose is still
                         // popped.
-                        if (!root.favoriteitems.ConfigHandler.fixCuriosScalingBug) {
+                        if (!ConfigHandler.fixCuriosScalingBug) {
                             // Fix disabled - use simple push/pop
                             poseStack.pushPose();
                             
