@@ -434,7 +434,6 @@ public class PlayerFavoritesConfig {
         if (stack.isEmpty()) return "";
         // The registry id: the one thing a stack keeps through locking, copies, server updates and
         // restarts, so a saved entry matches it again (every stack of that item shares it)
-        String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-        return itemId;
+        return BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
     }
 }

@@ -206,8 +206,7 @@ public class FavoriteConversionAPI {
             return false;
         }
         
-        boolean isLocked = stack.getOrDefault(FavoriteItems.FAVORITE_COMPONENT, false);
-        return isLocked;
+        return stack.getOrDefault(FavoriteItems.FAVORITE_COMPONENT, false);
     }
     
     /**

@@ -121,10 +121,9 @@ public record FavoritePacket(int slotIndex, boolean favorite, String itemId) imp
                                 // Get curios map and iterate through slots
                                 Method getCuriosMethod = handler.getClass().getMethod("getCurios");
                                 getCuriosMethod.setAccessible(true);
-                                Object curiosMap = getCuriosMethod.invoke(handler);
+                                Map<String, ?> curiosMap = (Map<String, ?>) getCuriosMethod.invoke(handler);
 
-                                Map<String, ?> curiosMapCast = (Map<String, ?>) curiosMap;
-                                for (Object curiosStack : curiosMapCast.values()) {
+                                for (Object curiosStack : curiosMap.values()) {
                                     Method getStacksMethod = curiosStack.getClass().getMethod("getStacks");
                                     getStacksMethod.setAccessible(true);
                                     Object stackHandler = getStacksMethod.invoke(curiosStack);
