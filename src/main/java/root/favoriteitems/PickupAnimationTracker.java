@@ -118,9 +118,9 @@ public class PickupAnimationTracker {
 
                 // Quadratic ease-out, so progress 0.5 gives 0.75. The bounce term makes three
                 // half-waves damped by e^(-5p).
-                float joyProgress = (float) (1.0 - Math.pow(1.0 - progress, 2));
+                float easedProgress = (float) (1.0 - Math.pow(1.0 - progress, 2));
                 float bounce = (float) (Math.sin(progress * Math.PI * 3) * Math.exp(-progress * 5));
-                float bounceResult = 1.0f + sizeDiff * joyProgress + sizeDiff * bounce * 0.3f;
+                float bounceResult = 1.0f + sizeDiff * easedProgress + sizeDiff * bounce * 0.3f;
                 
                 // Smooth fade out in last 10%
                 if (progress > 0.9f) {

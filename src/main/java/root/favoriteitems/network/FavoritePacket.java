@@ -123,10 +123,10 @@ public record FavoritePacket(int slotIndex, boolean favorite, String itemId) imp
                                 getCuriosMethod.setAccessible(true);
                                 Map<String, ?> curiosMap = (Map<String, ?>) getCuriosMethod.invoke(handler);
 
-                                for (Object curiosStack : curiosMap.values()) {
-                                    Method getStacksMethod = curiosStack.getClass().getMethod("getStacks");
+                                for (Object slotTypeHandler : curiosMap.values()) {
+                                    Method getStacksMethod = slotTypeHandler.getClass().getMethod("getStacks");
                                     getStacksMethod.setAccessible(true);
-                                    Object stackHandler = getStacksMethod.invoke(curiosStack);
+                                    Object stackHandler = getStacksMethod.invoke(slotTypeHandler);
 
                                     Method getSlotsMethod = stackHandler.getClass().getMethod("getSlots");
                                     getSlotsMethod.setAccessible(true);
