@@ -121,13 +121,12 @@ public record FavoritePacket(int slotIndex, boolean favorite, String itemId) imp
                                 // Get curios map and iterate through slots
                                 Method getCuriosMethod = handler.getClass().getMethod("getCurios");
                                 getCuriosMethod.setAccessible(true);
-                                Object curiosMap = getCuriosMethod.invoke(handler);
+                                Map<String, ?> curiosMap = (Map<String, ?>) getCuriosMethod.invoke(handler);
 
-                                Map<String, ?> curiosMapCast = (Map<String, ?>) curiosMap;
-                                for (Object curiosStack : curiosMapCast.values()) {
-                                    Method getStacksMethod = curiosStack.getClass().getMethod("getStacks");
+                                for (Object slotTypeHandler : curiosMap.values()) {
+                                    Method getStacksMethod = slotTypeHandler.getClass().getMethod("getStacks");
                                     getStacksMethod.setAccessible(true);
-                                    Object stackHandler = getStacksMethod.invoke(curiosStack);
+                                    Object stackHandler = getStacksMethod.invoke(slotTypeHandler);
 
                                     Method getSlotsMethod = stackHandler.getClass().getMethod("getSlots");
                                     getSlotsMethod.setAccessible(true);
