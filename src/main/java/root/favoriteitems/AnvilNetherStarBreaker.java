@@ -10,7 +10,6 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -94,7 +93,7 @@ public class AnvilNetherStarBreaker {
             // The same pieceCount applies to every star in the stack. For example, a stack of 4
             // with a roll of 3 drops 12 pieces.
             for (int i = 0; i < pieceCount; i++) {
-                ItemStack piece = new ItemStack((ItemLike) FavoriteItems.COSMIC_PIECE.get());
+                ItemStack piece = new ItemStack(FavoriteItems.COSMIC_PIECE.get());
 
                 // Spread pieces in a circle with slight randomization
                 double angle = (2.0 * Math.PI * i) / pieceCount + level.random.nextDouble() * 0.3;

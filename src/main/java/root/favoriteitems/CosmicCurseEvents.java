@@ -21,7 +21,6 @@ import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.BarrelBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
@@ -404,7 +403,7 @@ public class CosmicCurseEvents {
                 // Two Cosmic Fruits always drop.
                 ItemEntity drop = new ItemEntity(serverLevel,
                         npc.getX(), npc.getY() + 0.5, npc.getZ(),
-                        new ItemStack((ItemLike) FavoriteItems.COSMIC_FRUIT.get()));
+                        new ItemStack(FavoriteItems.COSMIC_FRUIT.get()));
                 drop.setDefaultPickUpDelay();
                 serverLevel.addFreshEntity(drop);
             }
