@@ -424,7 +424,6 @@ public class CosmicCurseManager {
         }
         
         // Cosmic Curse negative effects with config system
-        CurseData data2 = getCurseData(player);
         CurseEffectConfig config = CurseEffectConfig.getInstance();
         
         // Check if curse system is enabled
@@ -433,21 +432,21 @@ public class CosmicCurseManager {
         }
         
         // Get the configured chance for this curse level
-        float effectChance = config.getEffectChanceForLevel(data2.curseLevel);
+        float effectChance = config.getEffectChanceForLevel(data.curseLevel);
         
         // One roll per tick, so a chance of 0.01 gives on average one effect every 100 ticks,
         // about 5 s.
         if (player.level().random.nextFloat() < effectChance) {
-            applyCurseEffect(player, data2.curseLevel);
+            applyCurseEffect(player, data.curseLevel);
         }
         
         // Check challenge progress
-        if (data2.challengeActive) {
+        if (data.challengeActive) {
             checkChallengeProgress(player);
         }
         
         // Assign new challenge occasionally
-        if (!data2.challengeActive && player.level().random.nextFloat() < 0.001F) { // 0.1% chance per tick = ~once per 50 seconds
+        if (!data.challengeActive && player.level().random.nextFloat() < 0.001F) { // 0.1% chance per tick = ~once per 50 seconds
             // Expected gap is 1 / 0.001 = 1000 ticks, about 50 s. The challengeActive check keeps
             // a running challenge from being replaced.
             assignChallenge(player);
