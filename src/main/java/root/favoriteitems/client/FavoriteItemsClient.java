@@ -53,7 +53,7 @@ import root.favoriteitems.network.FavoritePacket;
 public class FavoriteItemsClient {
 
     /**
-     * SRP: Register all mod bus event listeners responsible for client setup and key mappings.
+     * Register all mod bus event listeners responsible for client setup and key mappings.
      */
     public static void registerModBusEvents(IEventBus modBus) {
         // These three are mod-bus events. @SubscribeEvent methods here go to the game bus, so these
@@ -64,7 +64,7 @@ public class FavoriteItemsClient {
     }
 
     /**
-     * SRP: Register the custom configuration screen factory for this mod.
+     * Register the custom configuration screen factory for this mod.
      */
     public static void registerConfigScreen(ModContainer modContainer) {
         modContainer.registerExtensionPoint(
