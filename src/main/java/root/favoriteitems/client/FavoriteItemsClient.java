@@ -260,8 +260,8 @@ public class FavoriteItemsClient {
         } else if (screen instanceof SoundsConfigScreenNew soundsScreen) {
             // Navigate through screen hierarchy: SoundsConfigScreenNew → ConfigScreenNewAutoLayout → AbstractContainerScreen
             Screen prevScreen = soundsScreen.getPreviousScreen();
-            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen1) {
-                Screen originalScreen = configScreen1.getPreviousScreen();
+            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen) {
+                Screen originalScreen = configScreen.getPreviousScreen();
                 if (originalScreen instanceof AbstractContainerScreen) {
                     containerScreen = (AbstractContainerScreen<?>) originalScreen;
                 }
@@ -546,8 +546,8 @@ public class FavoriteItemsClient {
         } else if (mc.screen instanceof SoundsConfigScreenNew soundsScreen) {
             // Navigate through screen hierarchy: SoundsConfigScreenNew → ConfigScreenNewAutoLayout → AbstractContainerScreen
             Screen prevScreen = soundsScreen.getPreviousScreen();
-            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen1) {
-                Screen originalScreen = configScreen1.getPreviousScreen();
+            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen) {
+                Screen originalScreen = configScreen.getPreviousScreen();
                 if (originalScreen instanceof AbstractContainerScreen) {
                     containerScreen = (AbstractContainerScreen<?>) originalScreen;
                 }
