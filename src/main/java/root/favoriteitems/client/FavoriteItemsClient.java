@@ -395,7 +395,7 @@ public class FavoriteItemsClient {
 
                 // The icon scales from its real texture size. For example, a 32 px texture shown
                 // at 8 scales by 0.25.
-                float scale = (float) displaySize / (float) textureSize;
+                float scale = (float) displaySize / textureSize;
                 guiGraphics.pose().scale(scale, scale, 1.0f);
                 guiGraphics.blit(iconTexture, 0, 0, 0, 0, 0, textureSize, textureSize, textureSize, textureSize);
             }
@@ -1138,7 +1138,7 @@ public class FavoriteItemsClient {
                     guiGraphics.pose().translate(-displaySize / 2.0f, -displaySize / 2.0f, 0);
                 }
 
-                float scale = (float) displaySize / (float) textureSize;
+                float scale = (float) displaySize / textureSize;
                 guiGraphics.pose().scale(scale, scale, 1.0f);
 
                 guiGraphics.blit(iconTexture, 0, 0, 0, 0, 0,
