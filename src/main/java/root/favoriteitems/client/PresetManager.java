@@ -2,7 +2,6 @@ package root.favoriteitems.client;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
@@ -325,7 +324,6 @@ public class PresetManager {
         // The directory is created on every lookup. mkdirs does nothing if it already exists.
         File configDir = new File(Minecraft.getInstance().gameDirectory, "config/favoriteitems");
         configDir.mkdirs();
-        UUID playerUUID = player.getUUID();
-        return new File(configDir, "presets_" + playerUUID.toString() + ".dat");
+        return new File(configDir, "presets_" + player.getUUID() + ".dat");
     }
 }
