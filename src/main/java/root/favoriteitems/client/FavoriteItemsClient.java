@@ -53,7 +53,7 @@ import root.favoriteitems.network.FavoritePacket;
 public class FavoriteItemsClient {
 
     /**
-     * SRP: Register all mod bus event listeners responsible for client setup and key mappings.
+     * Register all mod bus event listeners responsible for client setup and key mappings.
      */
     public static void registerModBusEvents(IEventBus modBus) {
         // These three are mod-bus events. @SubscribeEvent methods here go to the game bus, so these
@@ -64,7 +64,7 @@ public class FavoriteItemsClient {
     }
 
     /**
-     * SRP: Register the custom configuration screen factory for this mod.
+     * Register the custom configuration screen factory for this mod.
      */
     public static void registerConfigScreen(ModContainer modContainer) {
         modContainer.registerExtensionPoint(
@@ -260,8 +260,8 @@ public class FavoriteItemsClient {
         } else if (screen instanceof SoundsConfigScreenNew soundsScreen) {
             // Navigate through screen hierarchy: SoundsConfigScreenNew → ConfigScreenNewAutoLayout → AbstractContainerScreen
             Screen prevScreen = soundsScreen.getPreviousScreen();
-            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen1) {
-                Screen originalScreen = configScreen1.getPreviousScreen();
+            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen) {
+                Screen originalScreen = configScreen.getPreviousScreen();
                 if (originalScreen instanceof AbstractContainerScreen) {
                     containerScreen = (AbstractContainerScreen<?>) originalScreen;
                 }
@@ -395,7 +395,7 @@ public class FavoriteItemsClient {
 
                 // The icon scales from its real texture size. For example, a 32 px texture shown
                 // at 8 scales by 0.25.
-                float scale = (float) displaySize / (float) textureSize;
+                float scale = (float) displaySize / textureSize;
                 guiGraphics.pose().scale(scale, scale, 1.0f);
                 guiGraphics.blit(iconTexture, 0, 0, 0, 0, 0, textureSize, textureSize, textureSize, textureSize);
             }
@@ -546,8 +546,8 @@ public class FavoriteItemsClient {
         } else if (mc.screen instanceof SoundsConfigScreenNew soundsScreen) {
             // Navigate through screen hierarchy: SoundsConfigScreenNew → ConfigScreenNewAutoLayout → AbstractContainerScreen
             Screen prevScreen = soundsScreen.getPreviousScreen();
-            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen1) {
-                Screen originalScreen = configScreen1.getPreviousScreen();
+            if (prevScreen instanceof ConfigScreenNewAutoLayout configScreen) {
+                Screen originalScreen = configScreen.getPreviousScreen();
                 if (originalScreen instanceof AbstractContainerScreen) {
                     containerScreen = (AbstractContainerScreen<?>) originalScreen;
                 }
@@ -1138,7 +1138,7 @@ public class FavoriteItemsClient {
                     guiGraphics.pose().translate(-displaySize / 2.0f, -displaySize / 2.0f, 0);
                 }
 
-                float scale = (float) displaySize / (float) textureSize;
+                float scale = (float) displaySize / textureSize;
                 guiGraphics.pose().scale(scale, scale, 1.0f);
 
                 guiGraphics.blit(iconTexture, 0, 0, 0, 0, 0,
