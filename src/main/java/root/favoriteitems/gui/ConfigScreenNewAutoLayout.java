@@ -11,6 +11,8 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import root.favoriteitems.ConfigHandler;
 import root.favoriteitems.client.IconTextureManager;
 import root.favoriteitems.gui.layout.AutoLayoutMenuBuilder;
@@ -349,7 +351,7 @@ public class ConfigScreenNewAutoLayout extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Close on E when opened from another screen
-        if (keyCode == 69 && previousScreen != null) { // E
+        if (keyCode == GLFW.GLFW_KEY_E && previousScreen != null) {
             onClose();
             return true;
         }

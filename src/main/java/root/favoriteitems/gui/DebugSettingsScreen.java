@@ -7,6 +7,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import root.favoriteitems.ConfigHandler;
 import root.favoriteitems.gui.layout.AutoLayoutMenuBuilder;
 import root.favoriteitems.gui.widgets.AnimatedButton;
@@ -207,8 +209,8 @@ public class DebugSettingsScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // The E key (GLFW key code 69) closes the menu
-        if (keyCode == 69) {
+        // The E key closes the menu
+        if (keyCode == GLFW.GLFW_KEY_E) {
             // Returning true keeps the key from reaching super.keyPressed.
             onClose();
             return true;
