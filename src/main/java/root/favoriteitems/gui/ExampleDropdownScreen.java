@@ -149,7 +149,7 @@ public class ExampleDropdownScreen extends Screen {
         ConfigSlider volumeSlider = new ConfigSlider(
             0, 0, 140, 14,
             Component.literal("Volume"),
-            (float)ConfigHandler.shakeSoundVolume,
+            ConfigHandler.shakeSoundVolume,
             1f, 100f,
             val -> Component.literal(String.format("Vol: %d", (int) val)),
             val -> {
