@@ -154,10 +154,6 @@ public class ModSettingsScreenScrollable extends Screen {
             currentY += BUTTON_HEIGHT + BUTTON_SPACING;
         }
 
-        // getMaxScrollOffset() recomputes this from the list size and the same step. It stays
-        // equal only while every button uses BUTTON_HEIGHT and BUTTON_SPACING.
-        int totalContentHeight = currentY; // 144px
-
         // Create scrollbar
         scrollbar = new VerticalScrollbar(
                 menuX + 154, contentY,
