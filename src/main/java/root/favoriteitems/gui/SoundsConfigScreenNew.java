@@ -342,7 +342,7 @@ public class SoundsConfigScreenNew extends Screen {
             renderScreen.render(guiGraphics, mouseX, mouseY, partialTicks);
         }
 
-        // MOUSE AWARENESS - Mark as background if mouse is off-screen
+        // Mark as background if mouse is off-screen
         boolean isBackground = (mouseX == -1000 && mouseY == -1000);
 
         // Smooth scrolling animation
