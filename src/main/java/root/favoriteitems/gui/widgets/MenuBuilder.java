@@ -462,8 +462,8 @@ public class MenuBuilder {
 
             // Dropdowns sit 5px further left than other items, overriding the x set above.
             if (item.isDropdown && item.widget instanceof DropdownContainer) {
-                ((DropdownContainer) item.widget).setX(x + 5);
-                ((DropdownContainer) item.widget).setY(y + item.relativeY);
+                item.widget.setX(x + 5);
+                item.widget.setY(y + item.relativeY);
             }
         }
 

@@ -310,7 +310,7 @@ public class ScrollableCheckboxList extends AbstractWidget {
         int maxScroll = Math.max(0, items.size() - maxVisible);
 
         // Calculate scroll position based on drag
-        double scrollRatio = (mouseY - (listY + 2)) / (double)scrollbarHeight;
+        double scrollRatio = (mouseY - (listY + 2)) / scrollbarHeight;
         scrollOffset = (int)(maxScroll * scrollRatio);
         scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset));
 
