@@ -61,7 +61,7 @@ public class IconPreviewWidget extends AbstractWidget {
             
             // An offset of 16 puts the 16px icon in a corner of the 32px slot. Any other position
             // stays at the slot's top-left.
-            int posOffset = 32 - displaySize;
+            int posOffset = SLOT_SIZE - displaySize;
             int finalX = slotX;
             int finalY = slotY;
             

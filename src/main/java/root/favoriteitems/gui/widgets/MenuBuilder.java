@@ -160,7 +160,7 @@ public class MenuBuilder {
 
     public MenuBuilder addButton(Component text, Runnable action) {
         AnimatedButton button = AnimatedButton.createWithConfigTheme(
-            x + 10, y + currentY, width - 20, 14, text, action
+            x + SIDE_PADDING, y + currentY, width - 20, 14, text, action
         );
         items.add(new MenuItem(button, false, currentY));
         currentY += 14;
@@ -169,7 +169,7 @@ public class MenuBuilder {
 
     public MenuBuilder addButton(Component text, Runnable action, Component tooltip) {
         AnimatedButton button = AnimatedButton.createWithConfigTheme(
-            x + 10, y + currentY, width - 20, 14, text, action
+            x + SIDE_PADDING, y + currentY, width - 20, 14, text, action
         ).withTooltip(tooltip);
         items.add(new MenuItem(button, false, currentY));
         currentY += 14;
@@ -181,7 +181,7 @@ public class MenuBuilder {
         // rendering.
         dropdownManager.registerDropdown(dropdown);
         items.add(new MenuItem(dropdown, true, currentY));
-        currentY += 18;
+        currentY += DROPDOWN_SPACING;
         return this;
     }
 
@@ -191,7 +191,7 @@ public class MenuBuilder {
     }
     public MenuBuilder addCustomWidget(AbstractWidget widget, Component tooltip) {
         // Positioned immediately, and the advance uses the widget's own height plus 2px.
-        widget.setX(x + 10);
+        widget.setX(x + SIDE_PADDING);
         widget.setY(y + currentY);
         widget.setTooltip(Tooltip.create(tooltip));
         items.add(new MenuItem(widget, false, currentY));
@@ -224,7 +224,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addPercentageSlider(String label, double currentValue, Consumer<Double> onValueChange) {
         SliderWidget slider = SliderWidget.percentage(
-            x + 10, y + currentY, width - 20, 16,
+            x + SIDE_PADDING, y + currentY, width - 20, 16,
             label, currentValue, onValueChange
         );
         items.add(new MenuItem(slider, false, currentY));
@@ -243,7 +243,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addFloatSlider(String label, double minValue, double maxValue, double currentValue, int decimals, Consumer<Double> onValueChange) {
         SliderWidget slider = SliderWidget.floatSlider(
-            x + 10, y + currentY, width - 20, 16,
+            x + SIDE_PADDING, y + currentY, width - 20, 16,
             label, minValue, maxValue, currentValue, decimals, onValueChange
         );
         items.add(new MenuItem(slider, false, currentY));
@@ -263,7 +263,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addFloatSlider(String label, double minValue, double maxValue, double currentValue, int decimals, Consumer<Double> onValueChange, Component tooltip) {
         SliderWidget slider = SliderWidget.floatSlider(
-            x + 10, y + currentY, width - 20, 16,
+            x + SIDE_PADDING, y + currentY, width - 20, 16,
             label, minValue, maxValue, currentValue, decimals, onValueChange
         );
         slider.setTooltip(Tooltip.create(tooltip));
@@ -282,7 +282,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addIntSlider(String label, int minValue, int maxValue, int currentValue, Consumer<Integer> onValueChange) {
         SliderWidget slider = SliderWidget.intSlider(
-            x + 10, y + currentY, width - 20, 16,
+            x + SIDE_PADDING, y + currentY, width - 20, 16,
             label, minValue, maxValue, currentValue, onValueChange
         );
         items.add(new MenuItem(slider, false, currentY));
@@ -295,7 +295,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addIntSlider(String label, int minValue, int maxValue, int currentValue, Consumer<Integer> onValueChange, Component tooltip) {
         SliderWidget slider = SliderWidget.intSlider(
-            x + 10, y + currentY, width - 20, 16,
+            x + SIDE_PADDING, y + currentY, width - 20, 16,
             label, minValue, maxValue, currentValue, onValueChange
         );
         slider.setTooltip(Tooltip.create(tooltip));
@@ -315,7 +315,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addCustomSlider(String label, double minValue, double maxValue, double currentValue, Function<Double, String> formatter, Consumer<Double> onValueChange) {
         SliderWidget slider = new SliderWidget(
-            x + 10, y + currentY, width - 20, 16,
+            x + SIDE_PADDING, y + currentY, width - 20, 16,
             label, minValue, maxValue, currentValue, formatter, onValueChange
         );
         items.add(new MenuItem(slider, false, currentY));
@@ -358,7 +358,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addCheckbox(String label, boolean initialState, Consumer<Boolean> onChange) {
         AnimatedCheckbox checkbox = AnimatedCheckbox.createWithTheme(
-            x + 10, y + currentY, Component.literal(label),
+            x + SIDE_PADDING, y + currentY, Component.literal(label),
             initialState, onChange
         );
         items.add(new MenuItem(checkbox, false, currentY));
@@ -374,7 +374,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addToggleBox(String label, boolean initialState, Consumer<Boolean> onChange) {
         AnimatedCheckbox toggleBox = AnimatedCheckbox.createWithTheme(
-            x + 10, y + currentY, Component.literal(label),
+            x + SIDE_PADDING, y + currentY, Component.literal(label),
             initialState, onChange
         ).withStyle(AnimatedCheckbox.CheckboxStyle.TOGGLE);
         items.add(new MenuItem(toggleBox, false, currentY));
@@ -391,7 +391,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addToggleBox(String label, boolean initialState, Consumer<Boolean> onChange, String tooltip) {
         AnimatedCheckbox toggleBox = AnimatedCheckbox.createWithTheme(
-            x + 10, y + currentY, Component.literal(label),
+            x + SIDE_PADDING, y + currentY, Component.literal(label),
             initialState, onChange
         ).withStyle(AnimatedCheckbox.CheckboxStyle.TOGGLE);
         toggleBox.setTooltip(Tooltip.create(Component.literal(tooltip)));
@@ -408,7 +408,7 @@ public class MenuBuilder {
      */
     public MenuBuilder addSmallCheckbox(String label, boolean initialState, Consumer<Boolean> onChange) {
         AnimatedCheckbox checkbox = AnimatedCheckbox.createWithTheme(
-            x + 10, y + currentY, Component.literal(label),
+            x + SIDE_PADDING, y + currentY, Component.literal(label),
             initialState, onChange
         ).withStyle(AnimatedCheckbox.CheckboxStyle.SMALL_BUTTON);
         items.add(new MenuItem(checkbox, false, currentY));
@@ -454,7 +454,7 @@ public class MenuBuilder {
                 int widgetRight = item.widget.getX() + item.widget.getWidth();
                 // Widgets start at x + 10, so this caps their width at width - 20. For a width of
                 // 150 the widget may be at most 130 wide. Widths are only shrunk, never widened.
-                int menuRight = x + width - 10; // 10px padding
+                int menuRight = x + width - SIDE_PADDING; // 10px padding
                 if (widgetRight > menuRight) {
                     item.widget.setWidth(menuRight - item.widget.getX());
                 }
