@@ -2,7 +2,6 @@ package root.favoriteitems.mixins;
 
 import java.util.UUID;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
@@ -50,14 +49,14 @@ public abstract class SlotMixin {
             ItemStack stack = this.getItem();
             // Read as a Boolean, so a stack without the component gives null and counts as not
             // favorited.
-            Boolean isFavorited = stack.get((DataComponentType<Boolean>) FavoriteItems.FAVORITE_COMPONENT.get());
+            Boolean isFavorited = stack.get(FavoriteItems.FAVORITE_COMPONENT.get());
             
             // This check changes the stack itself. Merely asking whether another player may pick
             // it up clears the favorite, and the method then returns without a verdict, leaving
             // vanilla to decide.
             if (isFavorited != null && isFavorited) {
-                UUID ownerUUID = stack.get((DataComponentType<UUID>) FavoriteItems.FAVORITE_OWNER_UUID.get());
-                String ownerName = stack.get((DataComponentType<String>) FavoriteItems.FAVORITE_OWNER_NAME.get());
+                UUID ownerUUID = stack.get(FavoriteItems.FAVORITE_OWNER_UUID.get());
+                String ownerName = stack.get(FavoriteItems.FAVORITE_OWNER_NAME.get());
                 
                 // If picking up from another player (not the owner), STRIP all favorite components
                 if (ownerUUID != null && !ownerUUID.equals(player.getUUID()) && ownerName != null) {
@@ -70,13 +69,13 @@ public abstract class SlotMixin {
                     }
                     
                     // Remove all favorite components
-                    stack.remove((DataComponentType<?>) FavoriteItems.FAVORITE_COMPONENT.get());
-                    stack.remove((DataComponentType<?>) FavoriteItems.FAVORITE_OWNER_UUID.get());
-                    stack.remove((DataComponentType<?>) FavoriteItems.FAVORITE_OWNER_NAME.get());
-                    stack.remove((DataComponentType<?>) FavoriteItems.FAVORITE_TIMESTAMP.get());
+                    stack.remove(FavoriteItems.FAVORITE_COMPONENT.get());
+                    stack.remove(FavoriteItems.FAVORITE_OWNER_UUID.get());
+                    stack.remove(FavoriteItems.FAVORITE_OWNER_NAME.get());
+                    stack.remove(FavoriteItems.FAVORITE_TIMESTAMP.get());
                     
                     // Save previous owner name for GUI display
-                    stack.set((DataComponentType<String>) FavoriteItems.PREVIOUS_OWNER_NAME.get(), ownerName);
+                    stack.set(FavoriteItems.PREVIOUS_OWNER_NAME.get(), ownerName);
                     
                     // Item is now neutral - player can do anything
                     return;
@@ -171,7 +170,7 @@ public abstract class SlotMixin {
         if (this.hasItem()) {
             // This checks the raw component and the slot's lock, not ownership, so it applies to
             // any player's favorite.
-            Boolean isFavorited = this.getItem().get((DataComponentType<Boolean>) FavoriteItems.FAVORITE_COMPONENT.get());
+            Boolean isFavorited = this.getItem().get(FavoriteItems.FAVORITE_COMPONENT.get());
             if (isFavorited != null && isFavorited) {
                 // Check if this specific slot locks favorites
                 if (FavoriteItemHelper.isFavoriteLockActive(this.getItem(), slot)) {
