@@ -122,9 +122,8 @@ public abstract class AbstractContainerMenuMixin {
         
         // Debug logging
         if (ConfigHandler.adminDebugMode) {
-            String menuSimpleClass = menu.getClass().getSimpleName();
             FavoriteItems.LOGGER.info("[DOCLICK] {} | Slot: {} | Type: {}", 
-                menuSimpleClass, slotId, clickType);
+                menu.getClass().getSimpleName(), slotId, clickType);
         }
         
         // Holding the favorite key lets the owner move locked items, on the server as on the client.
@@ -173,7 +172,7 @@ public abstract class AbstractContainerMenuMixin {
         }
         
         // Check villager trading menu
-        if (ConfigHandler.preventVillagerTrade && (Object)menu instanceof MerchantMenu) {
+        if (ConfigHandler.preventVillagerTrade && menu instanceof MerchantMenu) {
             // In a merchant menu a carried favorited item may only be clicked into
             // player-inventory slots.
             if (!carried.isEmpty() && FavoriteItemHelper.isFavoritedByPlayer(carried, player)) {
