@@ -569,64 +569,64 @@ public class CosmicCurseManager {
             // Level 3 effects - NIGHTMARE FUEL!
             case 30:
                 // Level 3 cases also need enableCurseLevel3; otherwise the roll gives nothing.
-                if (config.enableCurseLevel3 && config.blindnessFlash) root.favoriteitems.CosmicCurseLevel3Effects.blindnessFlash(player);
+                if (config.enableCurseLevel3 && config.blindnessFlash) CosmicCurseLevel3Effects.blindnessFlash(player);
                 break;
             case 31:
-                if (config.enableCurseLevel3 && config.invertGravity) root.favoriteitems.CosmicCurseLevel3Effects.invertGravity(player);
+                if (config.enableCurseLevel3 && config.invertGravity) CosmicCurseLevel3Effects.invertGravity(player);
                 break;
             case 32:
-                if (config.enableCurseLevel3 && config.randomWeaponSwap) root.favoriteitems.CosmicCurseLevel3Effects.randomWeaponSwap(player);
+                if (config.enableCurseLevel3 && config.randomWeaponSwap) CosmicCurseLevel3Effects.randomWeaponSwap(player);
                 break;
             case 33:
-                if (config.enableCurseLevel3 && config.duplicateItems) root.favoriteitems.CosmicCurseLevel3Effects.duplicateItems(player);
+                if (config.enableCurseLevel3 && config.duplicateItems) CosmicCurseLevel3Effects.duplicateItems(player);
                 break;
             case 34:
-                if (config.enableCurseLevel3 && config.deleteRandomItem) root.favoriteitems.CosmicCurseLevel3Effects.deleteRandomItem(player);
+                if (config.enableCurseLevel3 && config.deleteRandomItem) CosmicCurseLevel3Effects.deleteRandomItem(player);
                 break;
             case 35:
-                if (config.enableCurseLevel3 && config.spawnCreeper) root.favoriteitems.CosmicCurseLevel3Effects.spawnCreeper(player);
+                if (config.enableCurseLevel3 && config.spawnCreeper) CosmicCurseLevel3Effects.spawnCreeper(player);
                 break;
             case 36:
-                if (config.enableCurseLevel3 && config.summonBats) root.favoriteitems.CosmicCurseLevel3Effects.summonBats(player);
+                if (config.enableCurseLevel3 && config.summonBats) CosmicCurseLevel3Effects.summonBats(player);
                 break;
             case 37:
-                if (config.enableCurseLevel3 && config.freezePlayer) root.favoriteitems.CosmicCurseLevel3Effects.freezePlayer(player);
+                if (config.enableCurseLevel3 && config.freezePlayer) CosmicCurseLevel3Effects.freezePlayer(player);
                 break;
             case 38:
-                if (config.enableCurseLevel3 && config.launchIntoAir) root.favoriteitems.CosmicCurseLevel3Effects.launchIntoAir(player);
+                if (config.enableCurseLevel3 && config.launchIntoAir) CosmicCurseLevel3Effects.launchIntoAir(player);
                 break;
             case 39:
-                if (config.enableCurseLevel3 && config.randomPotionEffect) root.favoriteitems.CosmicCurseLevel3Effects.randomPotionEffect(player);
+                if (config.enableCurseLevel3 && config.randomPotionEffect) CosmicCurseLevel3Effects.randomPotionEffect(player);
                 break;
             case 40:
-                if (config.enableCurseLevel3 && config.corruptInventory) root.favoriteitems.CosmicCurseLevel3Effects.corruptInventory(player);
+                if (config.enableCurseLevel3 && config.corruptInventory) CosmicCurseLevel3Effects.corruptInventory(player);
                 break;
             case 41:
-                if (config.enableCurseLevel3 && config.transformToRandomMob) root.favoriteitems.CosmicCurseLevel3Effects.transformToRandomMob(player);
+                if (config.enableCurseLevel3 && config.transformToRandomMob) CosmicCurseLevel3Effects.transformToRandomMob(player);
                 break;
             case 42:
-                if (config.enableCurseLevel3 && config.createLavaPit) root.favoriteitems.CosmicCurseLevel3Effects.createLavaPit(player);
+                if (config.enableCurseLevel3 && config.createLavaPit) CosmicCurseLevel3Effects.createLavaPit(player);
                 break;
             case 43:
-                if (config.enableCurseLevel3 && config.summonWitherSkeleton) root.favoriteitems.CosmicCurseLevel3Effects.summonWitherSkeleton(player);
+                if (config.enableCurseLevel3 && config.summonWitherSkeleton) CosmicCurseLevel3Effects.summonWitherSkeleton(player);
                 break;
             case 44:
-                if (config.enableCurseLevel3 && config.removeRandomEnchantment) root.favoriteitems.CosmicCurseLevel3Effects.removeRandomEnchantment(player);
+                if (config.enableCurseLevel3 && config.removeRandomEnchantment) CosmicCurseLevel3Effects.removeRandomEnchantment(player);
                 break;
             case 45:
-                if (config.enableCurseLevel3 && config.breakRandomTool) root.favoriteitems.CosmicCurseLevel3Effects.breakRandomTool(player);
+                if (config.enableCurseLevel3 && config.breakRandomTool) CosmicCurseLevel3Effects.breakRandomTool(player);
                 break;
             case 46:
-                if (config.enableCurseLevel3 && config.cursedLevels) root.favoriteitems.CosmicCurseLevel3Effects.cursedLevels(player);
+                if (config.enableCurseLevel3 && config.cursedLevels) CosmicCurseLevel3Effects.cursedLevels(player);
                 break;
             case 47:
-                if (config.enableCurseLevel3 && config.infinitePoison) root.favoriteitems.CosmicCurseLevel3Effects.infinitePoison(player);
+                if (config.enableCurseLevel3 && config.infinitePoison) CosmicCurseLevel3Effects.infinitePoison(player);
                 break;
             case 48:
-                if (config.enableCurseLevel3 && config.reverseMovement) root.favoriteitems.CosmicCurseLevel3Effects.reverseMovement(player);
+                if (config.enableCurseLevel3 && config.reverseMovement) CosmicCurseLevel3Effects.reverseMovement(player);
                 break;
             case 49:
-                if (config.enableCurseLevel3 && config.ultimateChaos) root.favoriteitems.CosmicCurseLevel3Effects.ultimateChaos(player);
+                if (config.enableCurseLevel3 && config.ultimateChaos) CosmicCurseLevel3Effects.ultimateChaos(player);
                 break;
         }
     }

@@ -161,7 +161,7 @@ public class ColorConfigScreenNew extends Screen {
         // Custom presets dropdown (with delete buttons) - only show if there are custom presets
         if (!ConfigHandler.customThemePresets.isEmpty()) {
             // Extract just the names for display
-            java.util.List<String> customPresetNames = new java.util.ArrayList<>();
+            List<String> customPresetNames = new ArrayList<>();
             for (String preset : ConfigHandler.customThemePresets) {
                 // Presets are stored as pipe-separated strings whose first field is the name. The
                 // pipe is escaped because split takes a regular expression, where a bare "|" would
