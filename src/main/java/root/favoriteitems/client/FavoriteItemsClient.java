@@ -214,7 +214,7 @@ public class FavoriteItemsClient {
 
                 // If no screen is open, open config screen
                 if (mc.screen == null) {
-                    // Open config screen - using new auto-layout version
+                    // Open config screen
                     mc.setScreen(new root.favoriteitems.gui.ConfigScreenNewAutoLayout(null));
                 }
                 // If config screen is open, close it
@@ -514,7 +514,7 @@ public class FavoriteItemsClient {
                     }
                 }
 
-                // Use new auto-layout version
+                // Open config screen
                 mc.setScreen(new root.favoriteitems.gui.ConfigScreenNewAutoLayout(previousScreen));
             }
             return;
